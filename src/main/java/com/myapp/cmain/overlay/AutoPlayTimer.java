@@ -1,0 +1,47 @@
+package com.myapp.cmain.overlay;
+
+// Ticks once per second and asks the banner to advance every ten ticks; a user scroll restarts the count
+class AutoPlayTimer extends Thread {
+	
+	boolean running;
+	final int initialCount;
+	int countdown;
+	final BannerView banner;
+
+	public void setRunning(boolean flag) {
+		running = flag;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// The running flag is only checked between one-second sleeps. interrupt from
+			// stopAutoPlay ends the loop at once.
+			while (running) {
+				// A user scroll sets this flag, and the ten-second wait restarts before the next
+				// sleep.
+				if (banner.resetCountdown) {
+					countdown = 10;
+					banner.resetCountdown = false;
+				}
+				sleep(1000L);
+				countdown--;
+				if (countdown <= 0) {
+					countdown = 10;
+					banner.autoPlayHandler.sendEmptyMessage(0);
+				}
+			}
+		} catch (InterruptedException interruptedexception) {
+			interruptedexception.printStackTrace();
+		}
+		super.run();
+	}
+
+	AutoPlayTimer(BannerView bannerview) {
+		super();
+		running = false;
+		banner = bannerview;
+		initialCount = 10;
+		countdown = initialCount;
+	}
+}
