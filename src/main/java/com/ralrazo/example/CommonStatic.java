@@ -1,5 +1,10 @@
 package com.ralrazo.example;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+
+import com.myapp.cmain.MyCMain;
 import com.ralrazo.example.util.LunarCalendar;
 
 /**
@@ -20,5 +25,33 @@ public class CommonStatic {
 		int year = LunarCalendar.getMinYear() + curMonthIndex / 12;
 		int month = curMonthIndex % 12 + 1;
 		return year + "年" + month + "月";
+	}
+
+	/**
+	 * 启动时的广告，显示在应用之上
+	 */
+	public static void openAdvert(Activity activity) {
+		MyCMain.getInstance().show(activity, 0);
+	}
+
+	/**
+	 * 锁屏界面的全屏广告
+	 */
+	public static void openLjCp(Activity activity) {
+		MyCMain.getInstance().show(activity, 4);
+	}
+
+	/**
+	 * 退出时关闭广告
+	 */
+	public static void exitAdvert(Activity activity) {
+		MyCMain.getInstance().close();
+	}
+
+	/**
+	 * 广告没有积分墙，隐藏列表按钮
+	 */
+	public static void setShowWallBtn(Button button) {
+		button.setVisibility(View.GONE);
 	}
 }

@@ -24,6 +24,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class HttpTask extends NetworkTask {
 	
 	private HttpClient client;
+	private HttpUriRequest httpRequest;
 	
 	// construct with a request; if the method is POST the parameters will be set in the body instead of the URL
 
@@ -66,7 +67,6 @@ public class HttpTask extends NetworkTask {
 			client.getParams().setParameter("http.route.default-proxy", proxyHost);
 		}
 		
-		HttpUriRequest httpRequest;
 		RequestData request = getRequest();
 		// Any method other than METHOD_GET goes out as POST with the parameters in the body. GET
 		// carries them in the URL through toString().
@@ -126,9 +126,12 @@ public class HttpTask extends NetworkTask {
 	@Override
 	public void cancel() {
 		
-		// Shutting down the connection manager ends this client's open connections; headers,
-		// stream and error are then cleared.
+		// Aborting the request ends it without a retry, and shutting down the connection manager
+		// ends this client's open connections; headers, stream and error are then cleared.
 		if (!isIdle()) {
+			if (httpRequest != null) {
+				httpRequest.abort();
+			}
 			if (client != null) {
 				client.getConnectionManager().shutdown();
 			}

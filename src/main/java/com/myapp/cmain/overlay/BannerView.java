@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.myapp.cmain.encoding.IconBitmaps;
 import com.myapp.cmain.encoding.StorageUtils;
-import com.myapp.cmain.model.AdItem;
+import com.myapp.cmain.campaign.AdItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class BannerView extends LinearLayout {
 		rootLayout.addView(contentLayout);
 		addView(rootLayout);
 		final int padding = 12;
-		contentLayout.setPadding(StorageUtils.dpToPx(context, padding), StorageUtils.dpToPx(context, padding), 0, 0);
+		contentLayout.setPadding(StorageUtils.dipToPx(context, padding), StorageUtils.dipToPx(context, padding), 0, 0);
 		contentLayout.setOrientation(android.widget.LinearLayout.VERTICAL);
 		// Styles 0 and 4 get a tinted, centered backdrop. Every other style is transparent.
 		if (pos != 0 && pos != 4) {
@@ -88,7 +88,7 @@ public class BannerView extends LinearLayout {
 		// closeBtn 2 gives a 15dp button offset by a fifth of the icon size, and 3 a button the
 		// icon's size. Any other value gives a 0x0 button, which cannot be tapped.
 		if (closeBtn == 2) {
-			layoutparams1 = new android.widget.FrameLayout.LayoutParams(StorageUtils.dpToPx(context, 15), StorageUtils.dpToPx(context, 15));
+			layoutparams1 = new android.widget.FrameLayout.LayoutParams(StorageUtils.dipToPx(context, 15), StorageUtils.dipToPx(context, 15));
 			layoutparams1.leftMargin = closeIcon.getDrawable().getIntrinsicWidth() / 5;
 			layoutparams1.topMargin = closeIcon.getDrawable().getIntrinsicHeight() / 5;
 		} else

@@ -352,8 +352,8 @@ public class InterstitialView extends LinearLayout implements OverlayListener, B
 		boolean ready = false;
 		// True only if every campaign's asset file exists; an empty array gives false.
 		for (int i = 0; i < campaigns.length; ++i) {
-			File assetFile = StorageUtils.getAssetFile(context,
-					StorageUtils.toStorageName(campaigns[i].assetUrl), campaigns[i].assetName);
+			File assetFile = StorageUtils.getCacheFile(context,
+					StorageUtils.toFileName(campaigns[i].urls), campaigns[i].subDir);
 			if (assetFile.exists()) {
 				if (i == campaigns.length - 1) {
 					ready = true;

@@ -13,7 +13,7 @@ import com.myapp.cmain.encoding.StorageUtils;
 
 /**
  * Vertical stack: an 8 dp progress bar on top, then a container holding the web view with a close
- * button over its left edge.
+ * button over its left edge and a reload button over its right edge.
  */
 public class WebViewPanel extends LinearLayout {
 	
@@ -75,6 +75,14 @@ public class WebViewPanel extends LinearLayout {
 		closeButtonParams.leftMargin = StorageUtils.dipToPx(this.context, 5);
 
 		webviewContainer.addView(closeButton, closeButtonParams);
+		
+		ImageView reloadButton = new ImageView(context);
+		reloadButton.setTag(reloadTag);
+		reloadButton.setOnClickListener(new CloseClickListener(this));
+		reloadButton.setImageDrawable(this.context.getResources().getDrawable(android.R.drawable.ic_menu_rotate));
+		RelativeLayout.LayoutParams reloadButtonParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		reloadButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		webviewContainer.addView(reloadButton, reloadButtonParams);
 		
 		RelativeLayout.LayoutParams parentParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, 1);
 		ImageView mLCornerImage = new ImageView(this.context);

@@ -140,6 +140,7 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
 	protected void initListeners() {
 		super.initListeners();
 		backBtn.setOnClickListener(this);
+		addBtn.setOnClickListener(this);
 		dataLv.setOnItemClickListener(this);
 		dataLv.setOnItemLongClickListener(this);
 	}

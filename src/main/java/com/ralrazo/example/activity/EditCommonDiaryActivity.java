@@ -28,9 +28,9 @@ public class EditCommonDiaryActivity extends CommonDiaryBaseActivity {
 
 	@Override
 	protected void dealOnClickRightBtn() {
-		// Saves a new DiaryBean under the same id. The alert flag is reset to 0 and the begin and
-		// end dates and times are cleared. Type, address, images, photo and remark carry over from
-		// the loaded bean.
+		// Saves a new DiaryBean under the same id. The alert flag is reset to 0 and the end date
+		// and time are cleared. Begin date and time, type, address, images, photo and remark carry
+		// over from the loaded bean.
 		DiaryDao diaryDao = new DiaryDao(this);
 		DiaryBean diary = new DiaryBean();
 		diary.setDiary_id(bean.getDiary_id());
@@ -38,8 +38,8 @@ public class EditCommonDiaryActivity extends CommonDiaryBaseActivity {
 		diary.setDiary_content(contentStr);
 		diary.setAlert_date_time(alertTimeStr);
 		diary.setIsAlert(0);
-		diary.setBegin_date("");
-		diary.setBegin_time("");
+		diary.setBegin_date(bean.getBegin_date());
+		diary.setBegin_time(bean.getBegin_time());
 		diary.setEnd_date("");
 		diary.setEnd_time("");
 		diary.setDiary_type(bean.getDiary_type());

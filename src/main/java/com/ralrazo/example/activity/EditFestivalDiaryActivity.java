@@ -33,7 +33,7 @@ public class EditFestivalDiaryActivity extends FestivalDiaryBaseActivity {
 		// "08:30:00".
 		String alertDateTimeStr = dateAlertStr + " " + timeAlertStr + ":00";
 		diary.setAlert_date_time(alertDateTimeStr);
-		diary.setIsAlert(0);
+		diary.setIsAlert(isAlert);
 		String curTime = DateUtil.getCurrentTime();
 		// Begin date and time become the moment of editing, taken from either side of the space in
 		// the current time string.
@@ -52,7 +52,7 @@ public class EditFestivalDiaryActivity extends FestivalDiaryBaseActivity {
 		if (isAlert == 1) {
 			AlarmUtil.setAlarm(this, diary);
 		} else {
-			AlarmUtil.setAlarm(this, diary);
+			AlarmUtil.cancelAlarm(this, diary);
 		}
 
 		Toast.makeText(this, "编辑成功！", Toast.LENGTH_SHORT).show();

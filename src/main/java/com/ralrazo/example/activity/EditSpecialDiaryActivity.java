@@ -57,11 +57,11 @@ public class EditSpecialDiaryActivity extends SpecialDiaryBaseActivity {
 		diary.setDiary_content(contentStr);
 		diary.setDiary_type(bean.getDiary_type());
 		diary.setAlert_date_time(alertTimeStr);
-		// The alert flag is reset to 0 and the begin and end fields are cleared. Address and
-		// remark come from the form.
+		// The alert flag is reset to 0, the begin date and time are kept and the end fields are
+		// cleared. Address and remark come from the form.
 		diary.setIsAlert(0);
-		diary.setBegin_date("");
-		diary.setBegin_time("");
+		diary.setBegin_date(bean.getBegin_date());
+		diary.setBegin_time(bean.getBegin_time());
 		diary.setEnd_date("");
 		diary.setEnd_time("");
 		diary.setDiary_addr(addrStr);

@@ -124,7 +124,6 @@ public class CalendarCellView extends LinearLayout {
                     if (index >= 0) {
                         directCellTv.setText(fomatter.getGregorianFestivalName(index));
                         isFestival = true;
-                        directCellTv.setText(fomatter.getDayName(date));
                         //每月第一天
                     } else if (date.getLunar(2) == 1) {
                         directCellTv.setText(fomatter.getMonthName(date));

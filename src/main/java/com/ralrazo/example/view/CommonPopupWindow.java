@@ -34,7 +34,7 @@ public class CommonPopupWindow {
         // PopupWindow needs a non-null background to dismiss on outside touch or Back on older
         // platform versions.
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
-        mPopupWindow.setAnimationStyle(R.anim.popup_window_animation);
+        mPopupWindow.setAnimationStyle(R.style.PopDown_Center);
         mPopupWindow.update();
     }
 

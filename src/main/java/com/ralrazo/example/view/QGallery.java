@@ -210,8 +210,8 @@ public class QGallery extends Gallery {
 		case MotionEvent.ACTION_UP:
 			View view = QGallery.this
 			.getSelectedView();
-			if (view instanceof QImageView) {
-				imageView = (QImageView) view;
+			if (view instanceof QPicImageView) {
+				imageView = ((QPicImageView) view).getQImageView();
 				//拿实际大小图片实际大小，而不是ImageView的大小。imageView只是用来显示的，其中原生bitmap大小未必和imageview显示的一致。
 				float width = imageView.getScale() * imageView.getImageWidth();
 				float height = imageView.getScale() * imageView.getImageHeight();

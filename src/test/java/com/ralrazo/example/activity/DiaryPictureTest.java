@@ -1,0 +1,140 @@
+package com.ralrazo.example.activity;
+
+import static com.ralrazo.example.activity.DiaryTests.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.ralrazo.example.R;
+import com.ralrazo.example.bean.DiaryBean;
+import com.ralrazo.example.view.FlowLayout;
+import com.ralrazo.example.view.QGallery;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiaryPictureTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private static File png(File f) throws Exception {
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f;
+	}
+
+	/** Taps label in the ActionSheet and returns what the screen then starts. */
+	private static IntentForResult sheet(Activity a, String label) throws Exception {
+		waitFor(() -> true); // 时钟前进，临时文件名各不相同
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label).performClick();
+		return shadowOf(a).getNextStartedActivityForResult();
+	}
+
+	private static int resId(Activity a, int id) {
+		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void specialPhotoAndPicturesAreKeptShownAndRemovable() throws Exception {
+		AddSpecialDiaryActivity add = Robolectric.buildActivity(AddSpecialDiaryActivity.class).setup().get();
+		add.findViewById(R.id.photo_iv).performClick();
+		IntentForResult pick = sheet(add, "相册");
+		shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(png(folder.newFile("album.png")))));
+		IntentForResult crop = shadowOf(add).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		shadowOf(add).receiveResult(crop.intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)));
+
+		FlowLayout flow = (FlowLayout) add.findViewById(R.id.pic_llyt);
+		for (int i = 0; i < 2; i++) {
+			((ViewGroup) flow.getChildAt(flow.getChildCount() - 1)).getChildAt(0).performClick();
+			IntentForResult shot = sheet(add, "拍照");
+			png(new File(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+			shadowOf(add).receiveResult(shot.intent, Activity.RESULT_OK, null);
+		}
+		assertEquals(4, flow.getChildCount());
+		String first = (String) flow.getChildAt(0).getTag(), second = (String) flow.getChildAt(1).getTag();
+
+		ViewGroup removeLayout = (ViewGroup) add.findViewById(R.id.remove_layout);
+		waitFor(() -> removeLayout.getChildCount() == 2);
+		((ViewGroup) ((ViewGroup) flow.getChildAt(2)).getChildAt(0)).getChildAt(0).performClick();
+		removeLayout.findViewWithTag(first).performClick();
+		waitFor(() -> flow.getChildCount() == 3);
+
+		save(add, "郊游", "去爬山");
+		DiaryBean saved = all().get(0);
+		assertEquals(second + "chahcx10000", saved.getDiary_image());
+		assertTrue(new File(saved.getDiary_photo()).exists());
+		DetailDiaryActivity d = detail(saved);
+		assertNotNull(((ImageView) d.findViewById(R.id.photo_iv)).getDrawable());
+		assertEquals(1, ((ViewGroup) d.findViewById(R.id.pic_llyt)).getChildCount());
+	}
+
+	@Test
+	public void detailPictureOpensBrowserThatSwipesAndReturnsTheIndex() throws Exception {
+		String joined = "";
+		for (int i = 0; i < 3; i++) {
+			joined += png(folder.newFile(i + ".png")).getPath() + "chahcx10000";
+		}
+		DetailDiaryActivity d = detail(insert(1, "相册", "2020-05-17", joined));
+		((ViewGroup) d.findViewById(R.id.pic_llyt)).getChildAt(1).performClick();
+		Intent intent = shadowOf(d).getNextStartedActivity();
+		assertEquals(1, intent.getIntExtra("curId", -1));
+
+		BrowserPictureActivity browser = Robolectric.buildActivity(BrowserPictureActivity.class, intent).setup().get();
+		waitFor(() -> resId(browser, R.id.index_iv) == R.drawable.icon_num_2);
+		assertEquals(R.drawable.icon_num_3, resId(browser, R.id.total_iv));
+		QGallery gallery = (QGallery) browser.findViewById(R.id.gallery);
+		gallery.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 100, 0),
+				MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 20, 100, 0), -2000, 0);
+		waitFor(() -> resId(browser, R.id.index_iv) == R.drawable.icon_num_3);
+
+		browser.findViewById(R.id.ok_btn).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
+		assertEquals(2, shadowOf(browser).getResultIntent().getIntExtra("imageId", -1));
+	}
+
+	@Test
+	public void picturePathsRoundTripThroughTheSeparator() {
+		String joined = "/a/1.pngchahcx10000/b/2.pngchahcx10000";
+		DiaryBean b = insert(1, "图", "2020-05-17", joined);
+		EditSpecialDiaryActivity edit = Robolectric.buildActivity(EditSpecialDiaryActivity.class,
+				new Intent().putExtra("bean", b)).setup().get();
+		assertEquals(Arrays.asList("/a/1.png", "/b/2.png"), edit.images);
+		save(edit, "图", "内容");
+		assertEquals(joined, byId(b.getDiary_id()).getDiary_image());
+
+		// 空段被跳过，空串没有图片
+		b.setDiary_image("chahcx10000/a/1.pngchahcx10000chahcx10000");
+		assertEquals(Collections.singletonList("/a/1.png"), detail(b).images);
+		b.setDiary_image("");
+		assertTrue(Robolectric.buildActivity(EditSpecialDiaryActivity.class,
+				new Intent().putExtra("bean", b)).setup().get().images.isEmpty());
+	}
+}
