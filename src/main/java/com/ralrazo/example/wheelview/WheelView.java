@@ -26,10 +26,6 @@ public class WheelView extends LinearLayout {
 	private float lastY;
 	private final Paint linePaint = new Paint();
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
@@ -93,7 +89,8 @@ public class WheelView extends LinearLayout {
 			boolean exists = index >= 0 && index < count;
 			View item = viewAdapter.getItem(exists ? index : 0, null, this);
 			item.setVisibility(exists ? VISIBLE : INVISIBLE);
-			addView(item, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+			// 各项等高：滚轮高度随内容时是项的自然高度，固定时平分
+			addView(item, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 		}
 	}
 
@@ -106,8 +103,8 @@ public class WheelView extends LinearLayout {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// 向上拖换下一项，向下拖换上一项
-			int itemHeight = getChildAt(0).getHeight();
-			int steps = (int) ((lastY - event.getY()) / itemHeight);
+			int itemHeight = getHeight() / VISIBLE_ITEMS;
+			int steps = (int) (lastY - event.getY()) / itemHeight;
 			lastY -= steps * itemHeight;
 			for (int i = 0; i < Math.abs(steps); i++) {
 				setCurrentItem(currentItem + Integer.signum(steps));

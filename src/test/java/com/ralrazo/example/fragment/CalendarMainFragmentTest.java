@@ -94,7 +94,7 @@ public class CalendarMainFragmentTest {
 
 	/** 手指在滚轮上拖过 items 项的高度，正数向上 */
 	private static void drag(View wheel, int items) {
-		float h = ((ViewGroup) wheel).getChildAt(0).getHeight();
+		int h = wheel.getHeight() / ((ViewGroup) wheel).getChildCount();
 		float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -126,11 +126,12 @@ public class CalendarMainFragmentTest {
 		assertEquals(color(R.color.color_calendar_festival), label(springFestival).getCurrentTextColor());
 		assertEquals("情人节", label(cell(2026, 1, 14)).getText().toString());
 		assertEquals("初十", label(cell(2026, 1, 26)).getText().toString());
+		assertEquals("雨水", label(cell(2026, 1, 18)).getText().toString());
 		// 2026-02-15 是星期日、02-21 是星期六
 		TextView sunday = (TextView) cell(2026, 1, 15).findViewById(R.id.day_cell_tv);
 		assertEquals(color(R.color.red), sunday.getCurrentTextColor());
 		assertEquals(color(R.color.red), label(cell(2026, 1, 21)).getCurrentTextColor());
-		assertEquals(color(R.color.black), label(cell(2026, 1, 18)).getCurrentTextColor());
+		assertEquals(color(R.color.black), label(cell(2026, 1, 19)).getCurrentTextColor());
 
 		pager.setCurrentItem(index(2026, 3));
 		idle();

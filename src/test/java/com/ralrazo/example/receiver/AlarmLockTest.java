@@ -52,8 +52,6 @@ public class AlarmLockTest {
 
 	@Before
 	public void setUp() {
-		// Robolectric's clock starts in 1970; a device's clock is the wall clock that dates are parsed against.
-		SystemClock.setCurrentTimeMillis(new Date().getTime());
 		app = RuntimeEnvironment.getApplication();
 		alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
 	}
@@ -171,6 +169,7 @@ public class AlarmLockTest {
 				new Intent(app, DetailDiaryActivity.class).putExtra("bean", saved)).setup().get();
 		detail.findViewById(R.id.delete_tv).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 		assertTrue(detail.isFinishing());
 	}
