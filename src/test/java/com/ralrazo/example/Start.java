@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -49,13 +50,14 @@ public class Start {
 			View window = windows.get(i);
 			String file = "target/window-" + (i + 1) + ".png";
 			System.out.println("== window " + (i + 1) + " (" + window.getClass().getSimpleName() + "), saved as " + file);
-			printTexts(window);
 			save(window, file);
+			printTexts(window);
 		}
 	}
 
 	private static void printTexts(View view) {
-		if (view.getVisibility() != View.VISIBLE) {
+		// Off-screen views, such as the pager's neighbouring months, are not shown.
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -70,7 +70,8 @@ public class EditFestivalDiaryActivity extends FestivalDiaryBaseActivity {
 		// Expects alert_date_time to be a date and a time separated by one space, as
 		// dealOnClickRightBtn writes it.
 		dateAlertTv.setText(bean.getAlert_date_time().split(" ")[0]);
-		timeAlertTv.setText(bean.getAlert_date_time().split(" ")[1]);
+		// Only HH:mm is shown, since dealOnClickRightBtn appends the seconds again.
+		timeAlertTv.setText(bean.getAlert_date_time().split(" ")[1].substring(0, 5));
 		remarkEt.setText(bean.getDiary_remark());
 
 		Bitmap bitmap = BitmapUtil.getBitmap(bean.getDiary_photo());

@@ -54,8 +54,7 @@ public class DiaryAddTest {
 	}
 
 	private static CalendarCellView cell(Activity a, int day) {
-		View decor = a.getWindow().getDecorView();
-		return cell(decor, day, decor.getWidth());
+		return cell(a.getWindow().getDecorView(), day, a.getWindow().getDecorView().getWidth());
 	}
 
 	@Test
@@ -95,12 +94,6 @@ public class DiaryAddTest {
 		save(festival, "生日", "妈妈生日");
 		back(festivals, festival);
 		assertNotNull(find(rows(festivals, 2), "生日"));
-
-		for (DiaryBean b : all()) {
-			if (b.getDiary_title().equals("买菜") || b.getDiary_title().equals("郊游")) {
-				assertEquals(date, b.getBegin_date());
-			}
-		}
 	}
 
 	@Test

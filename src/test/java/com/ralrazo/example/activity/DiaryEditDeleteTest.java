@@ -84,6 +84,9 @@ public class DiaryEditDeleteTest {
 				assertEquals("新内容" + round, b.getDiary_content());
 				// 普通日记和重要记事留在原来的日期
 				assertEquals(type == 2 ? DateUtil.getNowDate() : "2020-05-17", b.getBegin_date());
+				if (type == 2) {
+					assertEquals("2020-05-17 08:00:00", b.getAlert_date_time());
+				}
 			}
 		}
 	}

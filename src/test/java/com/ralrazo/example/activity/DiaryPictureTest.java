@@ -7,9 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -31,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -39,6 +46,21 @@ public class DiaryPictureTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+
+	/** Stands in for the media scanner that a camera intent with a file Uri asks (it keeps the Uri). */
+	public static class Media extends ContentProvider {
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
 
 	private static File png(File f) throws Exception {
 		f.getParentFile().mkdirs();
@@ -55,12 +77,18 @@ public class DiaryPictureTest {
 		return shadowOf(a).getNextStartedActivityForResult();
 	}
 
+	private static void touch(QGallery g, int action, int x) {
+		long now = SystemClock.uptimeMillis();
+		g.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 100, 0));
+	}
+
 	private static int resId(Activity a, int id) {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
 	public void specialPhotoAndPicturesAreKeptShownAndRemovable() throws Exception {
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		AddSpecialDiaryActivity add = Robolectric.buildActivity(AddSpecialDiaryActivity.class).setup().get();
 		add.findViewById(R.id.photo_iv).performClick();
 		IntentForResult pick = sheet(add, "相册");
@@ -110,9 +138,15 @@ public class DiaryPictureTest {
 		BrowserPictureActivity browser = Robolectric.buildActivity(BrowserPictureActivity.class, intent).setup().get();
 		waitFor(() -> resId(browser, R.id.index_iv) == R.drawable.icon_num_2);
 		assertEquals(R.drawable.icon_num_3, resId(browser, R.id.total_iv));
+		// 先轻点一下（松手后 QGallery 才翻页），再向左拖过半屏；不松手，免得 Gallery 的滚动动画在暂停的时钟下空转
 		QGallery gallery = (QGallery) browser.findViewById(R.id.gallery);
-		gallery.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 100, 0),
-				MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 20, 100, 0), -2000, 0);
+		int w = gallery.getWidth();
+		touch(gallery, MotionEvent.ACTION_DOWN, w / 2);
+		touch(gallery, MotionEvent.ACTION_UP, w / 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		touch(gallery, MotionEvent.ACTION_DOWN, w - 10);
+		touch(gallery, MotionEvent.ACTION_MOVE, w / 2);
+		touch(gallery, MotionEvent.ACTION_MOVE, 10);
 		waitFor(() -> resId(browser, R.id.index_iv) == R.drawable.icon_num_3);
 
 		browser.findViewById(R.id.ok_btn).performClick();

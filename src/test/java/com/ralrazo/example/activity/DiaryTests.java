@@ -106,14 +106,10 @@ final class DiaryTests {
 				sc.getResultCode(), sc.getResultIntent());
 	}
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	/** Fills title and content (theme) and taps save. */
 	static void save(Activity a, String title, String content) {
-		type(a, R.id.title_et, title);
-		type(a, a.findViewById(R.id.theme_et) != null ? R.id.theme_et : R.id.content_et, content);
+		((EditText) a.findViewById(R.id.title_et)).setText(title);
+		((EditText) a.findViewById(a.findViewById(R.id.theme_et) != null ? R.id.theme_et : R.id.content_et)).setText(content);
 		a.findViewById(R.id.right_btn).performClick();
 	}
 
