@@ -84,8 +84,9 @@ public class CalendarPagerFragment extends BaseFragment implements CalendarCellV
 				int leftSolarTerm = LunarCalendar.getSolarTerm(year, leftDay);
 				int rightSolarTerm = LunarCalendar.getSolarTerm(year, rightDay);
 				// pos - pos/8 - 1 skips column 0 of every row. Row 0, column 1 gives 0 (that
-				// Sunday), and row 1, column 1 gives 9 - 1 - 1 = 7 (the next Sunday).
-				LunarCalendar date = new LunarCalendar(firstDayMillis + (pos - pos / 8 - 1) * 24L * 60 * 60 * 1000);
+				// Sunday), and row 1, column 1 gives 9 - 1 - 1 = 7 (the next Sunday). Column 0, the
+				// week cell, takes its row's Sunday, so it shows that row's week.
+				LunarCalendar date = new LunarCalendar(firstDayMillis + (pos - pos / 8 - (j == 0 ? 0 : 1)) * 24L * 60 * 60 * 1000);
 				int day = date.getGregorianDate(GregorianCalendar.DAY_OF_MONTH);
 				//日记存在
 				boolean has = dao.isHahDataByDate(DateUtil.getRealDate(year, month, day));

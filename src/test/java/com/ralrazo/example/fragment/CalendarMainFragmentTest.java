@@ -139,6 +139,16 @@ public class CalendarMainFragmentTest {
 		assertEquals("谷雨", label(cell(2026, 3, 20)).getText().toString());
 		assertEquals(color(R.color.color_calendar_solarterm), label(cell(2026, 3, 20)).getCurrentTextColor());
 		assertEquals("三月", label(cell(2026, 3, 17)).getText().toString());
+
+		// 每行周日至周六，周栏是该行的周数；2026-12-27那一行含2027-01-01，是第1周
+		pager.setCurrentItem(index(2026, 11));
+		idle();
+		ViewGroup rows = (ViewGroup) cell(2026, 11, 1).getParent().getParent();
+		int[] weeks = {49, 50, 51, 52, 1, 2};
+		for (int r = 0; r < 6; r++) {
+			View week = ((ViewGroup) rows.getChildAt(r)).getChildAt(0);
+			assertEquals(String.valueOf(weeks[r]), ((TextView) week.findViewById(R.id.day_cell_tv)).getText().toString());
+		}
 	}
 
 	@Test
