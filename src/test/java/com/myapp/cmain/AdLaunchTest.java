@@ -59,7 +59,7 @@ public class AdLaunchTest {
 		for (int i = 1; i <= 3; i++) {
 			list.append(i > 1 ? "," : "").append("{\"id\":\"c").append(i).append("\",\"type\":").append(i == 2 ? 1 : 2)
 					.append(",\"url\":\"").append(base).append("page\",\"urls\":\"").append(base).append("img").append(i)
-					.append(".png\",\"subDir\":\"c").append(i).append("\",\"closeDelaySeconds\":1}");
+					.append(i == 3 ? ".png;" + base + "img4" : "").append(".png\",\"subDir\":\"c").append(i).append("\",\"closeDelaySeconds\":1}");
 		}
 		byte[] json = list.append("]").toString().getBytes("UTF-8");
 		byte[] png = IconBitmaps.class.getResourceAsStream("blue_spot.png").readAllBytes();
@@ -153,6 +153,8 @@ public class AdLaunchTest {
 		waitFor(() -> loaded(banner, 1) && loaded(banner, 2));
 		assertTrue(requests.contains("/img2.png") && requests.contains("/img3.png"));
 		waitFor(() -> requests.stream().anyMatch(r -> r.startsWith("/stats?data=") && r.contains("c1%3A0")));
+		// Campaign 3 has two addresses and one cache file: its first image is fetched once.
+		assertEquals(1, requests.stream().filter("/img3.png"::equals).count());
 	}
 
 	@Test

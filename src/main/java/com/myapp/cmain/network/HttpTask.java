@@ -103,7 +103,8 @@ public class HttpTask extends NetworkTask {
 			}
 			setResponseHeaders(headerMap);
 			
-			setResponseStream(response.getEntity().getContent());
+			// A response without a body, such as 204, stores no stream.
+			setResponseStream(response.getEntity() == null ? null : response.getEntity().getContent());
 			// Any 2xx reports as status 200. Other codes leave the status at EXECUTING, with
 			// headers and stream still stored.
 			if ((code + "").startsWith("2")) {

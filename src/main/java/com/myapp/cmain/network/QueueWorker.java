@@ -13,9 +13,15 @@ class QueueWorker extends Thread {
 		int attempts = 0;
 		while (true) {
 			
-			NetworkTask task = (NetworkTask) queue.peek();
-			if (task == null) {
-				break;
+			NetworkTask task;
+			// Looked at under the lock that enqueueTask takes, so a task added after the queue was
+			// seen empty finds the worker field cleared and starts a fresh worker.
+			synchronized (queue) {
+				task = (NetworkTask) queue.peek();
+				if (task == null) {
+					queue.worker = null;
+					break;
+				}
 			}
 			
 			// an idle task is executed; a task that fails or is not idle
@@ -32,11 +38,10 @@ class QueueWorker extends Thread {
 			if (requestToRemove && attempts <= 1) {
 				attempts++;
 			} else {
-				queue.poll();
+				// The task looked at, not the head: a purge may have removed it meanwhile.
+				queue.remove(task);
 				attempts = 0;
 			}
 		}
-		// Clearing this lets the next enqueue start a fresh worker.
-		queue.worker = null;
 	}
 }

@@ -34,7 +34,7 @@ class TaskQueue extends ConcurrentLinkedQueue {
 		}
 	}
 	
-	public boolean enqueueTask(NetworkTask task) {
+	public synchronized boolean enqueueTask(NetworkTask task) {
 
 		boolean added = super.add(task);
 		if (added && worker == null) {

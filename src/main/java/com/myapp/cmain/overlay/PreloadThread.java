@@ -28,7 +28,8 @@ class PreloadThread extends Thread {
 				banner.cacheFile = StorageUtils.getCacheFile(banner.appContext, StorageUtils.toFileName(banner.items[i].urls), banner.items[i].subDir);
 				if (banner.cacheFile.exists())
 					continue;
-				// The urls field holds several addresses separated by semicolons.
+				// The urls field holds several addresses separated by semicolons; the item's one cache
+				// file is its first image, as for item 0, so it is fetched once.
 				String urls[] = StorageUtils.split(banner.items[i].urls, ";");
 				if (urls == null)
 					continue;
@@ -41,6 +42,7 @@ class PreloadThread extends Thread {
 					// Each download gets its own callback carrying the banner's refreshHandler.
 					DownloadCallback downloadcallback = new DownloadCallback(banner.appContext, banner.items[i], banner.refreshHandler);
 					DownloadManager.download(banner.appContext, downloadtask, downloadcallback);
+					break;
 				}
 
 			}

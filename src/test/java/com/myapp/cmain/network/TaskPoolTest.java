@@ -56,6 +56,11 @@ public class TaskPoolTest {
 				} catch (InterruptedException e) {
 				}
 			}
+			if (exchange.getRequestURI().getPath().equals("/empty")) {
+				exchange.sendResponseHeaders(204, -1);
+				exchange.close();
+				return;
+			}
 			byte[] out = "ok".getBytes("UTF-8");
 			exchange.sendResponseHeaders(201, out.length);
 			try (OutputStream stream = exchange.getResponseBody()) {
@@ -136,6 +141,35 @@ public class TaskPoolTest {
 			assertEquals("ok", new String(in.readAllBytes(), "UTF-8"));
 		}
 		assertFalse(getTask.isIdle());
+	}
+
+	@Test
+	public void answerWithoutBodyIsASuccess() {
+		HttpTask task = new HttpTask(context, new RequestData(url("/empty")));
+
+		assertTrue(task.execute());
+		assertEquals(200, task.getStatus());
+		assertNull(task.getResponseStream());
+	}
+
+	@Test
+	public void taskPurgedWhileRunningDoesNotDropTheNextOne() throws Exception {
+		TaskPool pool = new TaskPool();
+		HttpTask next = new HttpTask(context, new RequestData(url("/next")));
+		HttpTask first = new HttpTask(context, new RequestData(url("/list"))) {
+			@Override
+			public boolean execute() {
+				boolean succeeded = super.execute();
+				// Cancelled after its success while another task is submitted, whose submit
+				// purges this one from the queue before the worker removes it.
+				cancel();
+				pool.submit(next);
+				return succeeded;
+			}
+		};
+		pool.submit(first);
+
+		await(() -> next.getStatus() == 200);
 	}
 
 	@Test
