@@ -9,7 +9,7 @@ import com.ralrazo.example.database.DiaryDao;
 import com.ralrazo.example.util.DateUtil;
 
 /**
- * 添加普通日记，日期取 extra "date"，没有时为今天
+ * 添加普通日记，日期取 extra "date"，没有时为今天；类型取 extra "type"（备忘为 3），没有时为 0
  */
 public class AddCommonDiaryActivity extends CommonDiaryBaseActivity {
 
@@ -36,7 +36,7 @@ public class AddCommonDiaryActivity extends CommonDiaryBaseActivity {
 		DiaryBean diary = new DiaryBean();
 		diary.setDiary_title(titleStr);
 		diary.setDiary_content(contentStr);
-		diary.setDiary_type(0);
+		diary.setDiary_type(getIntent().getIntExtra("type", 0));
 		diary.setAlert_date_time(alertTimeStr);
 		diary.setIsAlert(0);
 		diary.setBegin_date(dateStr);

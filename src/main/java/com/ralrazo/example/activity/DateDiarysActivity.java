@@ -60,9 +60,9 @@ public class DateDiarysActivity extends BaseActivity implements OnClickListener,
 	private ProgressDialog mProgressDialog;
 	
 	/**
-	 * Created on the main thread, so loadData's worker thread reports through here and all view
-	 * changes run on the UI thread. FAIL_CODE also covers an empty result and shows the
-	 * empty-state layout.
+	 * Created on the main thread, so loadData's worker thread reports through here and the list
+	 * and all view changes run on the UI thread. FAIL_CODE also covers an empty result, empties
+	 * the list and shows the empty-state layout.
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -70,10 +70,14 @@ public class DateDiarysActivity extends BaseActivity implements OnClickListener,
 				case LOAD_DATA_FAIL_CODE:
 					mProgressDialog.dismiss();
 					resultLlyt.setVisibility(View.VISIBLE);
+					secretData.clear();
+					updateAdapter();
 					break;
 				case LOAD_DATA_SUCCESS_CODE:
 					mProgressDialog.dismiss();
 					resultLlyt.setVisibility(View.GONE);
+					secretData.clear();
+					secretData.addAll((List<DiaryBean>) msg.obj);
 					updateAdapter();
 					break;
 				case DELETE_DATA_CODE:
@@ -160,22 +164,22 @@ public class DateDiarysActivity extends BaseActivity implements OnClickListener,
 	}
 	
 	/**
-	 * secretData is refilled in place with clear plus addAll rather than replaced, keeping the
-	 * same list instance the adapter was given. The dao is closed before the result is posted.
+	 * secretData is refilled in place with clear plus addAll on the main thread rather than
+	 * replaced, keeping the same list instance the adapter was given. The worker's own dao is
+	 * closed before the rows are posted.
 	 */
 	private void loadData() {
 		bindProgressDialog("加载数据中...");
 		new Thread() {
 			public void run() {
-					diaryDao = new DiaryDao(DateDiarysActivity.this);
-					secretData.clear();
-					secretData.addAll(diaryDao.findDiaryByDate(dateStr));
+					DiaryDao diaryDao = new DiaryDao(DateDiarysActivity.this);
+					List<DiaryBean> found = diaryDao.findDiaryByDate(dateStr);
 					if (diaryDao != null) {
 						diaryDao.close();
 						diaryDao = null;
 					}
-					if (secretData != null && secretData.size() > 0) {
-						mHandler.sendEmptyMessage(LOAD_DATA_SUCCESS_CODE);
+					if (found != null && found.size() > 0) {
+						mHandler.obtainMessage(LOAD_DATA_SUCCESS_CODE, found).sendToTarget();
 					} else {
 						mHandler.sendEmptyMessage(LOAD_DATA_FAIL_CODE);
 					}
@@ -198,8 +202,8 @@ public class DateDiarysActivity extends BaseActivity implements OnClickListener,
 					}
 				});
 
-		// Returns false, so the long press is reported as not consumed.
-		return false;
+		// Consumed, so the item click does not follow the long press.
+		return true;
 	}
 	
 	private void dealDeleteOperate(final DiaryBean bean, final int position) {
@@ -310,6 +314,7 @@ public class DateDiarysActivity extends BaseActivity implements OnClickListener,
 							morePopupWindow.dismiss();
 							Intent intent = new Intent(DateDiarysActivity.this, AddCommonDiaryActivity.class);
 							intent.putExtra("date", dateStr);
+							intent.putExtra("type", 3);
 							startActivityForResult(intent, 11);
 						}
 					});

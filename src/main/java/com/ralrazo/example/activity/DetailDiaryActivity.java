@@ -56,7 +56,7 @@ public class DetailDiaryActivity extends BaseActivity implements View.OnClickLis
 	final int layoutId = 99;
 
 	/**
-	 * Static reference to the most recently created instance.
+	 * Static reference to the most recently created instance, cleared when it is destroyed.
 	 */
 	public static DetailDiaryActivity detailActivity;
 
@@ -241,7 +241,8 @@ public class DetailDiaryActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void operateEdit(){
 		Intent intent = new Intent();
-		if(bean.getDiary_type() == 0){
+		// A memorandum (type 3) is edited on the common screen, which keeps its type.
+		if(bean.getDiary_type() == 0 || bean.getDiary_type() == 3){
 			intent.setClass(this, EditCommonDiaryActivity.class);
 		}else if(bean.getDiary_type() == 1){
 			intent.setClass(this, EditSpecialDiaryActivity.class);
@@ -252,6 +253,14 @@ public class DetailDiaryActivity extends BaseActivity implements View.OnClickLis
 		// Any RESULT_OK returned to this screen closes it and passes RESULT_OK on to its caller,
 		// whatever the request code.
 		startActivityForResult(intent, 8);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (detailActivity == this) {
+			detailActivity = null;
+		}
 	}
 
 	@Override

@@ -82,9 +82,9 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Loader results come through here so that UI changes run on the main thread. An empty query
-	 * arrives as LOAD_DATA_FAIL_CODE, which shows the empty layout and leaves the adapter alone.
-	 * UPDATE_DATA_CODE has no case and falls to default.
+	 * Loader results come through here so that the list and the views change on the main thread.
+	 * An empty query arrives as LOAD_DATA_FAIL_CODE, which empties the list and shows the empty
+	 * layout. UPDATE_DATA_CODE has no case and falls to default.
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -92,10 +92,14 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
 			case LOAD_DATA_FAIL_CODE:
 				mProgressDialog.dismiss();
 				resultLlyt.setVisibility(View.VISIBLE);
+				secretData.clear();
+				updateAdapter();
 				break;
 			case LOAD_DATA_SUCCESS_CODE:
 				mProgressDialog.dismiss();
 				resultLlyt.setVisibility(View.GONE);
+				secretData.clear();
+				secretData.addAll((List<DiaryBean>) msg.obj);
 				updateAdapter();
 				break;
 			case DELETE_DATA_CODE:
@@ -162,21 +166,20 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
 	private void loadData() {
 		bindProgressDialog("数据加载中...");
 
-		// The query runs off the main thread and reports through mHandler. Success or failure
-		// depends only on whether any row was found.
+		// The query runs off the main thread, with its own dao, and hands the rows to mHandler.
+		// Success or failure depends only on whether any row was found.
 		new Thread() {
 			public void run() {
-				diaryDao = new DiaryDao(DiaryListActivity.this);
-				secretData.clear();
-				secretData.addAll(diaryDao.findAllDiaryByType(diaryType));
+				DiaryDao diaryDao = new DiaryDao(DiaryListActivity.this);
+				List<DiaryBean> found = diaryDao.findAllDiaryByType(diaryType);
 
 				if (diaryDao != null) {
 					diaryDao.close();
 					diaryDao = null;
 				}
 
-				if (secretData != null && secretData.size() > 0) {
-					mHandler.sendEmptyMessage(LOAD_DATA_SUCCESS_CODE);
+				if (found != null && found.size() > 0) {
+					mHandler.obtainMessage(LOAD_DATA_SUCCESS_CODE, found).sendToTarget();
 				} else {
 					mHandler.sendEmptyMessage(LOAD_DATA_FAIL_CODE);
 				}
@@ -202,7 +205,7 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
 			}
 		});
 
-		return false;
+		return true;
 	}
 
 	private void dealDeleteOperate(final DiaryBean bean, final int position) {
@@ -245,8 +248,10 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
 			finish();
 		} else if (id == R.id.add_btn) {
 			Intent intent = new Intent();
-			if (diaryType == 0) {
+			// A memorandum is written on the common screen, which keeps the type it is given.
+			if (diaryType == 0 || diaryType == 3) {
 				intent.setClass(this, AddCommonDiaryActivity.class);
+				intent.putExtra("type", diaryType);
 			} else if (diaryType == 1) {
 				intent.setClass(this, AddSpecialDiaryActivity.class);
 			} else if (diaryType == 2) {

@@ -277,9 +277,9 @@ public abstract class FestivalDiaryBaseActivity extends BaseActivity implements 
 						if (resultCode == RESULT_OK) {
 							Bundle extras = data.getExtras();
 							if (extras != null) {
-								// The previous bitmap is released before the field is replaced.
-								// The ImageView gets the new one a few lines below.
-								if (bitmap != null && !bitmap.isRecycled()) { // 确定图片是否回收
+								// The previous bitmap is released before the field is replaced,
+								// only when there is a new one; the ImageView gets it below.
+								if (bitmap != null && !bitmap.isRecycled() && extras.getParcelable("data") != null) { // 确定图片是否回收
 									bitmap.recycle();
 								}
 								bitmap = extras.getParcelable("data");
@@ -288,17 +288,20 @@ public abstract class FestivalDiaryBaseActivity extends BaseActivity implements 
 									// what is shown and what is saved.
 									bitmap = BitmapUtil.toRoundCorner(bitmap, 20);
 									photoIv.setImageBitmap(bitmap);
-									// Set even for album picks, because the crop is always written
-									// to the temp camera path.
-									photoUrl = TEMP_CAMERA_SAVE_PATH;
 									File myCaptureFile = new File(TEMP_CAMERA_SAVE_PATH);
 									try {
 										BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
 										// Overwrites any camera capture at this path with the
 										// cropped image, at JPEG quality 100.
-										bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);// 将BITMAP写入手机中
-										bos.flush();
-										bos.close();
+										try {
+											bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);// 将BITMAP写入手机中
+											bos.flush();
+										} finally {
+											bos.close();
+										}
+										// Set once written, even for album picks, because the crop
+										// is always written to the temp camera path.
+										photoUrl = TEMP_CAMERA_SAVE_PATH;
 									} catch (Exception e) {
 										e.printStackTrace();
 									}

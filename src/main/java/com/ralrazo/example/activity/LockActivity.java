@@ -118,10 +118,11 @@ public class LockActivity extends BaseActivity{
 		titleTv.setText(bean.getDiary_title());
 		timeTv.setText(bean.getBegin_time());
 		dateWeekTv.setText(dateWeekStr);
-		// Empty content leaves whatever text was already shown, including text from an earlier
-		// bean after onNewIntent.
+		// Empty content clears the text, which may be an earlier bean's after onNewIntent.
 		if(!TextUtils.isEmpty(bean.getDiary_content())){
 			contentTv.setText(bean.getDiary_content());
+		} else {
+			contentTv.setText("");
 		}
 		
 		

@@ -295,6 +295,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
                             morePopupWindow.dismiss();
                             // Unlike the other add actions, this one passes no "date" extra.
                             Intent intent = new Intent(MainActivity.this, AddCommonDiaryActivity.class);
+                            intent.putExtra("type", 3);
                             startActivityForResult(intent, 5);
                         }
                     });

@@ -256,7 +256,7 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			flp.setHorizontalSpacing(hSpacing);
 
-			flowLlyt.addView(layout);
+			flowLlyt.addView(layout, flp);
 
 			LinearLayout addLayout = new LinearLayout(this);
 			final ImageView addView = new ImageView(this);
@@ -414,13 +414,15 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 											public void invoke() {
 												flowLlyt.removeView(flowLlyt
 														.findViewWithTag(tag));
-												// Rebuilding the icons is posted after removing the
-												// tile so positions come from the remaining tiles;
+												// The icons are rebuilt after the next layout pass
+												// so positions come from the remaining tiles;
 												// initRemoveLayout creates them hidden, so they are
 												// shown again to stay in remove mode.
-												removeLayout.postDelayed(
-														new Runnable() {
-															public void run() {
+												flowLlyt.getViewTreeObserver().addOnGlobalLayoutListener(
+														new ViewTreeObserver.OnGlobalLayoutListener() {
+															public void onGlobalLayout() {
+																CompatibleUtil.removeOnGlobalLayoutListener(
+																		flowLlyt.getViewTreeObserver(), this);
 																initRemoveLayout();
 																int len = removeLayout
 																		.getChildCount();
@@ -432,7 +434,7 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 																					View.VISIBLE);
 																}
 															}
-														}, 5);
+														});
  
 											}
 										});
@@ -568,8 +570,11 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 										Uri originalUri = data.getData();
 										if (type == IMAGE_TYPE) {
 											final String imgUrl = Uri2Url(originalUri);
-											images.add(imgUrl);
-											initFlowLayout();
+											// A picture without a file path is not added.
+											if (imgUrl != null) {
+												images.add(imgUrl);
+												initFlowLayout();
+											}
 										} else {
 											startPhotoZoom(originalUri);
 										}
@@ -602,8 +607,8 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 									Bundle extras = data.getExtras();
 									if (extras != null) {
 										// The previous cropped bitmap is recycled before being
-										// replaced, since photoIv is about to show the new one.
-										if (bitmap != null && !bitmap.isRecycled()) {
+										// replaced, only when there is a new one for photoIv.
+										if (bitmap != null && !bitmap.isRecycled() && extras.getParcelable("data") != null) {
 											bitmap.recycle();
 										}
 										bitmap = extras.getParcelable("data"); // 拿到切图后的bitmap
@@ -612,17 +617,21 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 											photoIv.setImageBitmap(bitmap);// 显示图片
 
 											// photoUrl points at the file written below, not at
-											// the picked source; the JPEG is written at quality
-											// 100, and a write failure is only printed.
-											photoUrl = TEMP_CAMERA_SAVE_PATH;
+											// the picked source, once it is written; the JPEG is
+											// written at quality 100, and a write failure is only
+											// printed.
 											// 将裁剪后的图片保存为JPEG文件
 											File myCaptureFile = new File(TEMP_CAMERA_SAVE_PATH);
 											try {
 												BufferedOutputStream bos;
 												bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-												bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-												bos.flush();
-												bos.close();
+												try {
+													bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+													bos.flush();
+												} finally {
+													bos.close();
+												}
+												photoUrl = TEMP_CAMERA_SAVE_PATH;
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
@@ -680,6 +689,10 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 		// 查询Android多媒体数据库
 		@SuppressWarnings("deprecation")
 		Cursor cursor = managedQuery(originalUri, proj, null, null, null);
+		// A provider without the column or the row, such as a documents provider, gives no path.
+		if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0 || cursor.getCount() == 0) {
+			return null;
+		}
 		// 获得图片路径所在列的索引
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);

@@ -94,6 +94,14 @@ public class DiaryAddTest {
 		save(festival, "生日", "妈妈生日");
 		back(festivals, festival);
 		assertNotNull(find(rows(festivals, 2), "生日"));
+
+		DiaryListActivity memos = Robolectric.buildActivity(DiaryListActivity.class,
+				new Intent().putExtra("type", 3)).setup().get();
+		memos.findViewById(R.id.add_btn).performClick();
+		AddCommonDiaryActivity memo = child(memos, AddCommonDiaryActivity.class);
+		save(memo, "备忘", "带伞");
+		back(memos, memo);
+		assertNotNull(find(rows(memos, 1), "备忘"));
 	}
 
 	@Test

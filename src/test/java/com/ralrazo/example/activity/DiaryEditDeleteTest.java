@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DiaryEditDeleteTest {
 
 	private static final Class<?>[] EDITS = { EditCommonDiaryActivity.class,
-			EditSpecialDiaryActivity.class, EditFestivalDiaryActivity.class };
+			EditSpecialDiaryActivity.class, EditFestivalDiaryActivity.class, EditCommonDiaryActivity.class };
 
 	@Test
 	public void notepadListsOneRowPerTypeAndOpensItsList() throws Exception {
@@ -69,7 +69,7 @@ public class DiaryEditDeleteTest {
 
 	@Test
 	public void editsEachTypeTwice() {
-		for (int type = 0; type < 3; type++) {
+		for (int type = 0; type < 4; type++) {
 			DiaryBean b = insert(type, "原", "2020-05-17", "");
 			for (int round = 1; round <= 2; round++) {
 				DetailDiaryActivity d = detail(b);
@@ -82,6 +82,7 @@ public class DiaryEditDeleteTest {
 				b = byId(b.getDiary_id());
 				assertEquals("改" + round, b.getDiary_title());
 				assertEquals("新内容" + round, b.getDiary_content());
+				assertEquals(type, b.getDiary_type());
 				// 普通日记和重要记事留在原来的日期
 				assertEquals(type == 2 ? DateUtil.getNowDate() : "2020-05-17", b.getBegin_date());
 				if (type == 2) {

@@ -2,6 +2,7 @@ package com.ralrazo.example.activity;
 
 import static com.ralrazo.example.activity.DiaryTests.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -106,6 +108,10 @@ public class DiaryPictureTest {
 			png(new File(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 			shadowOf(add).receiveResult(shot.intent, Activity.RESULT_OK, null);
 		}
+		// 文档提供者的图片没有文件路径，不加入
+		((ViewGroup) flow.getChildAt(flow.getChildCount() - 1)).getChildAt(0).performClick();
+		shadowOf(add).receiveResult(sheet(add, "相册").intent, Activity.RESULT_OK, new Intent()
+				.setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A1")));
 		assertEquals(4, flow.getChildCount());
 		String first = (String) flow.getChildAt(0).getTag(), second = (String) flow.getChildAt(1).getTag();
 
@@ -122,6 +128,22 @@ public class DiaryPictureTest {
 		DetailDiaryActivity d = detail(saved);
 		assertNotNull(((ImageView) d.findViewById(R.id.photo_iv)).getDrawable());
 		assertEquals(1, ((ViewGroup) d.findViewById(R.id.pic_llyt)).getChildCount());
+	}
+
+	@Test
+	public void cropWithoutBitmapKeepsTheShownPhoto() throws Exception {
+		for (Class<? extends Activity> cls : Arrays.asList(AddSpecialDiaryActivity.class, AddFestivalDiaryActivity.class)) {
+			Activity add = Robolectric.buildActivity(cls).setup().get();
+			for (Intent crop : new Intent[] { new Intent().putExtra("data", Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)),
+					new Intent().putExtra("return-data", false) }) {
+				add.findViewById(R.id.photo_iv).performClick();
+				shadowOf(add).receiveResult(sheet(add, "相册").intent, Activity.RESULT_OK,
+						new Intent().setData(Uri.fromFile(png(folder.newFile()))));
+				shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, crop);
+			}
+			BitmapDrawable photo = (BitmapDrawable) ((ImageView) add.findViewById(R.id.photo_iv)).getDrawable();
+			assertFalse(cls.getSimpleName(), photo.getBitmap().isRecycled());
+		}
 	}
 
 	@Test

@@ -80,9 +80,9 @@ final class DiaryTests {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Long press on row pos, then 删除 and 确定. */
+	/** Long press on row pos, which consumes it (no item click follows), then 删除 and 确定. */
 	static void longPressDelete(ListView lv, int pos) throws Exception {
-		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(pos), pos, pos);
+		assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(pos), pos, pos));
 		find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "删除").performClick();
 		confirm("确定删除该日记？");
 	}

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.ralrazo.example.R;
 import com.ralrazo.example.activity.AddFestivalDiaryActivity;
 import com.ralrazo.example.activity.DetailDiaryActivity;
+import com.ralrazo.example.activity.EditFestivalDiaryActivity;
 import com.ralrazo.example.activity.LockActivity;
 import com.ralrazo.example.bean.DiaryBean;
 import com.ralrazo.example.database.DiaryDao;
@@ -105,9 +106,19 @@ public class AlarmLockTest {
 		assertEquals(1, alarms.getScheduledAlarms().size());
 		assertEquals(at.getTimeInMillis(), alarms.getScheduledAlarms().get(0).getTriggerAtMs());
 
+		// Editing it with the alarm switched off cancels it.
+		DiaryDao dao = new DiaryDao(app);
+		DiaryBean saved = dao.findAllDiaryByType(2).get(0);
+		dao.close();
+		EditFestivalDiaryActivity edit = Robolectric.buildActivity(EditFestivalDiaryActivity.class,
+				new Intent(app, EditFestivalDiaryActivity.class).putExtra("bean", saved)).setup().get();
+		edit.findViewById(R.id.alarm_cb).performClick();
+		edit.findViewById(R.id.right_btn).performClick();
+		assertTrue(alarms.getScheduledAlarms().isEmpty());
+
 		save("关闭", 2, false);
 		save("过去", -2, true);
-		assertEquals(1, alarms.getScheduledAlarms().size());
+		assertTrue(alarms.getScheduledAlarms().isEmpty());
 	}
 
 	@Test
