@@ -70,10 +70,14 @@ public class DateDiarysActivity extends BaseActivity implements OnClickListener,
 				case LOAD_DATA_FAIL_CODE:
 					mProgressDialog.dismiss();
 					resultLlyt.setVisibility(View.VISIBLE);
+					secretData.clear();
+					updateAdapter();
 					break;
 				case LOAD_DATA_SUCCESS_CODE:
 					mProgressDialog.dismiss();
 					resultLlyt.setVisibility(View.GONE);
+					secretData.clear();
+					secretData.addAll((List<DiaryBean>) msg.obj);
 					updateAdapter();
 					break;
 				case DELETE_DATA_CODE:
@@ -160,22 +164,22 @@ public class DateDiarysActivity extends BaseActivity implements OnClickListener,
 	}
 	
 	/**
-	 * secretData is refilled in place with clear plus addAll rather than replaced, keeping the
-	 * same list instance the adapter was given. The dao is closed before the result is posted.
+	 * The worker only queries; mHandler refills secretData in place with clear plus addAll rather
+	 * than replacing it, keeping the same list instance the adapter was given. The dao is closed
+	 * before the result is posted.
 	 */
 	private void loadData() {
 		bindProgressDialog("加载数据中...");
 		new Thread() {
 			public void run() {
 					diaryDao = new DiaryDao(DateDiarysActivity.this);
-					secretData.clear();
-					secretData.addAll(diaryDao.findDiaryByDate(dateStr));
+					List<DiaryBean> data = diaryDao.findDiaryByDate(dateStr);
 					if (diaryDao != null) {
 						diaryDao.close();
 						diaryDao = null;
 					}
-					if (secretData != null && secretData.size() > 0) {
-						mHandler.sendEmptyMessage(LOAD_DATA_SUCCESS_CODE);
+					if (data != null && data.size() > 0) {
+						mHandler.obtainMessage(LOAD_DATA_SUCCESS_CODE, data).sendToTarget();
 					} else {
 						mHandler.sendEmptyMessage(LOAD_DATA_FAIL_CODE);
 					}
@@ -198,8 +202,8 @@ public class DateDiarysActivity extends BaseActivity implements OnClickListener,
 					}
 				});
 
-		// Returns false, so the long press is reported as not consumed.
-		return false;
+		// Returns true, so the long press is consumed and the row's tap doesn't fire as well.
+		return true;
 	}
 	
 	private void dealDeleteOperate(final DiaryBean bean, final int position) {

@@ -70,7 +70,7 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * The first call creates the adapter over secretData. Later calls only notify it, because it
-	 * holds the same list instance that loadData clears and refills.
+	 * holds the same list instance that mHandler clears and refills.
 	 */
 	private void updateAdapter() {
 		if (adapter != null) {
@@ -83,7 +83,7 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * Loader results come through here so that UI changes run on the main thread. An empty query
-	 * arrives as LOAD_DATA_FAIL_CODE, which shows the empty layout and leaves the adapter alone.
+	 * arrives as LOAD_DATA_FAIL_CODE, which shows the empty layout and empties the list.
 	 * UPDATE_DATA_CODE has no case and falls to default.
 	 */
 	Handler mHandler = new Handler() {
@@ -92,10 +92,14 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
 			case LOAD_DATA_FAIL_CODE:
 				mProgressDialog.dismiss();
 				resultLlyt.setVisibility(View.VISIBLE);
+				secretData.clear();
+				updateAdapter();
 				break;
 			case LOAD_DATA_SUCCESS_CODE:
 				mProgressDialog.dismiss();
 				resultLlyt.setVisibility(View.GONE);
+				secretData.clear();
+				secretData.addAll((List<DiaryBean>) msg.obj);
 				updateAdapter();
 				break;
 			case DELETE_DATA_CODE:
@@ -167,16 +171,15 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
 		new Thread() {
 			public void run() {
 				diaryDao = new DiaryDao(DiaryListActivity.this);
-				secretData.clear();
-				secretData.addAll(diaryDao.findAllDiaryByType(diaryType));
+				List<DiaryBean> data = diaryDao.findAllDiaryByType(diaryType);
 
 				if (diaryDao != null) {
 					diaryDao.close();
 					diaryDao = null;
 				}
 
-				if (secretData != null && secretData.size() > 0) {
-					mHandler.sendEmptyMessage(LOAD_DATA_SUCCESS_CODE);
+				if (data != null && data.size() > 0) {
+					mHandler.obtainMessage(LOAD_DATA_SUCCESS_CODE, data).sendToTarget();
 				} else {
 					mHandler.sendEmptyMessage(LOAD_DATA_FAIL_CODE);
 				}
@@ -202,7 +205,7 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
 			}
 		});
 
-		return false;
+		return true;
 	}
 
 	private void dealDeleteOperate(final DiaryBean bean, final int position) {

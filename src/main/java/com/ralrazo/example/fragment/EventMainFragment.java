@@ -47,8 +47,8 @@ public class EventMainFragment extends BaseFragment implements AdapterView.OnIte
 	private List<DiaryBean> secretData = new ArrayList<DiaryBean>();
 	
 	/**
-	 * This handler runs on the main thread. loadData's worker thread only sends codes here, and
-	 * every view and adapter change happens in this handler.
+	 * This handler runs on the main thread. loadData's worker thread only sends codes and the loaded
+	 * list here, and every view, list and adapter change happens in this handler.
 	 */
 	Handler mHandler = new Handler(){
 		
@@ -60,11 +60,15 @@ public class EventMainFragment extends BaseFragment implements AdapterView.OnIte
 				// An empty result counts as a failure and shows resultLlyt instead of the list.
 				mProgressDialog.dismiss();
 				resultLlyt.setVisibility(View.GONE);
+				secretData.clear();
+				secretData.addAll((List<DiaryBean>) msg.obj);
 				updateAdapter();
 				break;
 			case LOAD_DATA_FAIL_CODE:
 				mProgressDialog.dismiss();
 				resultLlyt.setVisibility(View.VISIBLE);
+				secretData.clear();
+				updateAdapter();
 				break;
 			case DELETE_DATA_CODE:
 				DiaryBean bean = (DiaryBean) msg.obj;
@@ -168,17 +172,16 @@ public class EventMainFragment extends BaseFragment implements AdapterView.OnIte
 			@Override
 			public void run() {
 				diaryDao = new DiaryDao(getActivity());
-				// The list is cleared and refilled on the worker thread, and the handler then
-				// refreshes the adapter.
-				secretData.clear();
+				// The worker thread only reads; the handler refills the adapter's list and refreshes
+				// the adapter.
 				//数据获取
-				secretData.addAll(diaryDao.findDifferentDiaryByType());
+				List<DiaryBean> data = diaryDao.findDifferentDiaryByType();
 				if (diaryDao != null) {
 					diaryDao.close();
 					diaryDao = null;
 				}
-				if (secretData != null && secretData.size() > 0) {
-					mHandler.sendEmptyMessage(LOAD_DATA_SUCCESS_CODE);
+				if (data != null && data.size() > 0) {
+					mHandler.obtainMessage(LOAD_DATA_SUCCESS_CODE, data).sendToTarget();
 				}else {
 					mHandler.sendEmptyMessage(LOAD_DATA_FAIL_CODE);
 				}
@@ -215,7 +218,7 @@ public class EventMainFragment extends BaseFragment implements AdapterView.OnIte
 				}
 			}
 		});
-		return false;
+		return true;
 	}
 	/**
 	 * 删除操作

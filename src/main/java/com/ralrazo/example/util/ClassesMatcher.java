@@ -1,5 +1,7 @@
 package com.ralrazo.example.util;
 
+import java.util.Arrays;
+
 public class ClassesMatcher {
 
 	public Class[] classes;
@@ -23,5 +25,10 @@ public class ClassesMatcher {
 			}
 		}
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(classes);
 	}
 }

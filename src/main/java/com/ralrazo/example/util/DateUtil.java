@@ -275,12 +275,12 @@ public class DateUtil {
 		try {
 			Date today = format.parse(todayStr);
 			
-			// Both operands are midnights, so result is whole days. Both 0 and minus one day
-			// (tomorrow) fall into 今天.
+			// Both operands are midnights, so result is whole days: 0 is 今天 and any later day
+			// (tomorrow on) is 未来.
 			long result = today.getTime() - old.getTime();
-			if(result < -24 * 60 * 60 * 1000){
+			if(result < 0){
 				resultStr = "未来";
-			}else if(result >= -24 * 60 * 60 * 1000 && result <= 0){
+			}else if(result == 0){
 				resultStr = "今天";
 			}else if(result > 0 && result <=  24 * 60 * 60 * 1000){
 				resultStr = "昨天" + "  ";

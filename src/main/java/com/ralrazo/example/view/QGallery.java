@@ -35,11 +35,11 @@ public class QGallery extends Gallery {
 	private boolean isScroll = false;
 
 	public QGallery(Context context) {
-		super(context);
+		this(context, null);
 	}
 
-	public QGallery(Context context, AttributeSet attrs) {
-		super(context, attrs);
+	public QGallery(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		// 手势判定器，用来判定单击和滑动等一系列操作，
 		gestureScanner = new GestureDetector(new MySimpleGesture());
 		/**
@@ -102,8 +102,8 @@ public class QGallery extends Gallery {
 	// 初始缩放因子
 	private float originalScale;
 
-	public QGallery(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+	public QGallery(Context context, AttributeSet attrs) {
+		this(context, attrs, android.R.attr.galleryStyle);
 	}
 
 	// 图片超出屏幕时先平移图片，到达边界后再调用父类的滑动切换。

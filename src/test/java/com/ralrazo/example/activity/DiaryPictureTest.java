@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -22,9 +23,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ralrazo.example.R;
+import com.ralrazo.example.adapter.BrowserPictureAdapter;
 import com.ralrazo.example.bean.DiaryBean;
 import com.ralrazo.example.view.FlowLayout;
 import com.ralrazo.example.view.QGallery;
+import com.ralrazo.example.view.QImageView;
+import com.ralrazo.example.view.QPicImageView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -152,6 +157,27 @@ public class DiaryPictureTest {
 		browser.findViewById(R.id.ok_btn).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
 		assertEquals(2, shadowOf(browser).getResultIntent().getIntExtra("imageId", -1));
+	}
+
+	@Test
+	public void galleryBuiltInCodeTakesTouchesAndSnapsAZoomedPictureBack() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		QGallery gallery = new QGallery(host);
+		gallery.setScreenSize(40, 30);
+		gallery.setAdapter(new BrowserPictureAdapter(host,
+				new ArrayList<String>(Collections.singletonList(png(folder.newFile("p.png")).getPath()))));
+		host.setContentView(gallery, new ViewGroup.LayoutParams(40, 30));
+		shadowOf(Looper.getMainLooper()).idle();
+		// 放大一倍（80x60，上边在 -15）后往下拖 21，上方露出 6 像素空白；松手后移回贴齐上边
+		QImageView image = ((QPicImageView) gallery.getSelectedView()).getQImageView();
+		image.zoomTo(2f);
+		image.postTranslate(0, 21);
+		touch(gallery, MotionEvent.ACTION_DOWN, 20);
+		touch(gallery, MotionEvent.ACTION_UP, 20);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		float[] v = new float[9];
+		image.getImageMatrix().getValues(v);
+		assertEquals(0f, v[Matrix.MTRANS_Y], 0.01f);
 	}
 
 	@Test

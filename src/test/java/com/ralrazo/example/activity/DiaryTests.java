@@ -1,6 +1,7 @@
 package com.ralrazo.example.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -80,9 +83,16 @@ final class DiaryTests {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Long press on row pos, then 删除 and 确定. */
+	/** Long press on row pos (its tap must not fire as well), then 删除 and 确定. */
 	static void longPressDelete(ListView lv, int pos) throws Exception {
-		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(pos), pos, pos);
+		View row = lv.getChildAt(pos);
+		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		Intent last = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
+		assertSame(last, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 		find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "删除").performClick();
 		confirm("确定删除该日记？");
 	}
