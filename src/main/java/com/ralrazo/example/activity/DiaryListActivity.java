@@ -70,7 +70,7 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * The first call creates the adapter over secretData. Later calls only notify it, because it
-	 * holds the same list instance that loadData clears and refills.
+	 * holds the same list instance that mHandler clears and refills.
 	 */
 	private void updateAdapter() {
 		if (adapter != null) {

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.ralrazo.example.R;
 import com.ralrazo.example.bean.DiaryBean;
+import com.ralrazo.example.database.DiaryDao;
 import com.ralrazo.example.util.DateUtil;
 
 import org.junit.Test;
@@ -90,6 +91,31 @@ public class DiaryEditDeleteTest {
 				}
 			}
 		}
+	}
+
+	@Test
+	public void shownRowsOpenUntilTheReloadReachesTheMainThread() throws Exception {
+		insert(0, "甲", "2020-05-17", "");
+		DiaryBean gone = insert(0, "乙", "2020-05-17", "");
+		DiaryListActivity list = Robolectric.buildActivity(DiaryListActivity.class,
+				new Intent().putExtra("type", 0)).setup().get();
+		DateDiarysActivity day = Robolectric.buildActivity(DateDiarysActivity.class,
+				new Intent().putExtra("date", "2020-05-17")).setup().get();
+		ListView[] lvs = { rows(list, 2), rows(day, 2) };
+		DiaryDao dao = new DiaryDao(list);
+		dao.deleteDiary(gone);
+		dao.close();
+		// 另一屏删掉一条后重新加载；结果（1 即加载成功）到主线程之前，显示着的两行都点得开
+		list.onActivityResult(10, Activity.RESULT_OK, null);
+		day.onActivityResult(10, Activity.RESULT_OK, null);
+		for (int i = 0; i < 500 && !(list.mHandler.hasMessages(1) && day.mHandler.hasMessages(1)); i++) {
+			Thread.sleep(5);
+		}
+		for (ListView lv : lvs) {
+			lv.performItemClick(lv.getChildAt(1), 1, 1);
+		}
+		rows(list, 1);
+		rows(day, 1);
 	}
 
 	@Test
