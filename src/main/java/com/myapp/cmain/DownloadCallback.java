@@ -11,7 +11,7 @@ import com.myapp.cmain.encoding.EncodedStrings;
 
 /**
  * Told by DownloadManager when a campaign's image is fetched: marks the campaign and, on success,
- * sends the handler a message whose data holds the task's tag under EncodedStrings.encodedString81.
+ * sends the handler a message whose data holds the task's tag under EncodedStrings.DOWNLOAD_TAG_KEY.
  */
 public class DownloadCallback {
 
@@ -28,7 +28,7 @@ public class DownloadCallback {
 		if (succeeded) {
 			Message message = handler.obtainMessage();
 			Bundle data = new Bundle();
-			data.putInt(EncodedStrings.encodedString81, ((Integer) task.getTag()).intValue());
+			data.putInt(EncodedStrings.DOWNLOAD_TAG_KEY, ((Integer) task.getTag()).intValue());
 			message.setData(data);
 			handler.sendMessage(message);
 		}

@@ -15,5 +15,5 @@ public class EncodedStrings {
 	/**
 	 * Bundle key of a finished download's tag, the index of its campaign.
 	 */
-	public static final String encodedString81 = "cmain.download.tag";
+	public static final String DOWNLOAD_TAG_KEY = "cmain.download.tag";
 }

@@ -96,7 +96,7 @@ public class HttpTask extends NetworkTask {
 			int code = response.getStatusLine().getStatusCode();
 			
 			Map headerMap = new HashMap();
-			Header responseHeaders[] = response.getAllHeaders();
+			Header[] responseHeaders = response.getAllHeaders();
 			for (int i = 0; i < responseHeaders.length; ++i) {
 				// For a repeated header name, only the last value is kept.
 				headerMap.put(responseHeaders[i].getName(), responseHeaders[i].getValue());

@@ -10,9 +10,9 @@ class AutoPlayHandler extends Handler {
 	
 	final BannerView banner;
 
-	AutoPlayHandler(BannerView bannerview) {
+	AutoPlayHandler(BannerView banner) {
 		super();
-		banner = bannerview;
+		this.banner = banner;
 	}
 
 	@Override

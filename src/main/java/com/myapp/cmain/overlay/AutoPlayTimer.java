@@ -8,8 +8,8 @@ class AutoPlayTimer extends Thread {
 	int countdown;
 	final BannerView banner;
 
-	public void setRunning(boolean flag) {
-		running = flag;
+	public void setRunning(boolean running) {
+		this.running = running;
 	}
 
 	@Override
@@ -31,16 +31,16 @@ class AutoPlayTimer extends Thread {
 					banner.autoPlayHandler.sendEmptyMessage(0);
 				}
 			}
-		} catch (InterruptedException interruptedexception) {
-			interruptedexception.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 		super.run();
 	}
 
-	AutoPlayTimer(BannerView bannerview) {
+	AutoPlayTimer(BannerView banner) {
 		super();
 		running = false;
-		banner = bannerview;
+		this.banner = banner;
 		initialCount = 10;
 		countdown = initialCount;
 	}

@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Forwards a tap on the close button to the banner's callback, when one is set.
  */
-class BannerClickListener implements android.view.View.OnClickListener {
+class BannerClickListener implements View.OnClickListener {
 	
 	final BannerView banner;
 
-	BannerClickListener(BannerView bannerview) {
+	BannerClickListener(BannerView banner) {
 		super();
-		banner = bannerview;
+		this.banner = banner;
 	}
 
 	@Override

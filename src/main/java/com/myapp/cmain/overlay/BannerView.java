@@ -1,6 +1,7 @@
 package com.myapp.cmain.overlay;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.Gravity;
@@ -50,10 +51,10 @@ public class BannerView extends LinearLayout {
 	private float scale;
 	static File cacheFile;
 
-	public BannerView(Context context, AdItem[] adItems, int pos, float f, int closeBtn, BannerCallback bannercallback) {
+	public BannerView(Context context, AdItem[] adItems, int style, float scale, int closeButtonStyle, BannerCallback callback) {
 		super(context);
-		scale = f;
-		callback = bannercallback;
+		this.scale = scale;
+		this.callback = callback;
 		// Must be set before initViews, because loadDrawables reads the static items array.
 		items = adItems;
 		initViews(context);
@@ -61,9 +62,9 @@ public class BannerView extends LinearLayout {
 		syncEnabled = false;
 		// Pager scrolling stays off until the callback reports visible. RefreshHandler can switch
 		// it on later.
-		if (bannercallback.isVisible())
+		if (callback.isVisible())
 			syncEnabled = true;
-		style = pos;
+		this.style = style;
 		autoPlayThread = new AutoPlayTimer(this);
 		autoPlayThread.setRunning(true);
 		FrameLayout rootLayout = new FrameLayout(context);
@@ -71,42 +72,40 @@ public class BannerView extends LinearLayout {
 		addView(rootLayout);
 		final int padding = 12;
 		contentLayout.setPadding(StorageUtils.dipToPx(context, padding), StorageUtils.dipToPx(context, padding), 0, 0);
-		contentLayout.setOrientation(android.widget.LinearLayout.VERTICAL);
+		contentLayout.setOrientation(LinearLayout.VERTICAL);
 		// Styles 0 and 4 get a tinted, centered backdrop. Every other style is transparent.
-		if (pos != 0 && pos != 4) {
-			setBackgroundColor(0);
+		if (style != 0 && style != 4) {
+			setBackgroundColor(Color.TRANSPARENT);
 		} else {
 			setBackgroundColor(-1437379757);
-			setGravity(17);
+			setGravity(Gravity.CENTER);
 		}
-		contentLayout.addView(pageFrame, -1, -2);
-		android.widget.FrameLayout.LayoutParams layoutparams = new android.widget.FrameLayout.LayoutParams(-2, -2);
-		layoutparams.topMargin = 0;
-		pageFrame.addView(pager, layoutparams);
-		rootLayout.addView(closeIcon, -2, -2);
-		android.widget.FrameLayout.LayoutParams layoutparams1;
-		// closeBtn 2 gives a 15dp button offset by a fifth of the icon size, and 3 a button the
+		contentLayout.addView(pageFrame, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		FrameLayout.LayoutParams pagerParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		pagerParams.topMargin = 0;
+		pageFrame.addView(pager, pagerParams);
+		rootLayout.addView(closeIcon, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		FrameLayout.LayoutParams closeButtonParams;
+		// closeButtonStyle 2 gives a 15dp button offset by a fifth of the icon size, and 3 a button the
 		// icon's size. Any other value gives a 0x0 button, which cannot be tapped.
-		if (closeBtn == 2) {
-			layoutparams1 = new android.widget.FrameLayout.LayoutParams(StorageUtils.dipToPx(context, 15), StorageUtils.dipToPx(context, 15));
-			layoutparams1.leftMargin = closeIcon.getDrawable().getIntrinsicWidth() / 5;
-			layoutparams1.topMargin = closeIcon.getDrawable().getIntrinsicHeight() / 5;
+		if (closeButtonStyle == 2) {
+			closeButtonParams = new FrameLayout.LayoutParams(StorageUtils.dipToPx(context, 15), StorageUtils.dipToPx(context, 15));
+			closeButtonParams.leftMargin = closeIcon.getDrawable().getIntrinsicWidth() / 5;
+			closeButtonParams.topMargin = closeIcon.getDrawable().getIntrinsicHeight() / 5;
 		} else
-		if (closeBtn == 3) {
-			layoutparams1 = new android.widget.FrameLayout.LayoutParams(closeIcon.getDrawable().getIntrinsicWidth(), closeIcon.getDrawable().getIntrinsicHeight());
+		if (closeButtonStyle == 3) {
+			closeButtonParams = new FrameLayout.LayoutParams(closeIcon.getDrawable().getIntrinsicWidth(), closeIcon.getDrawable().getIntrinsicHeight());
 		} else {
-			layoutparams1 = new android.widget.FrameLayout.LayoutParams(0, 0);
+			closeButtonParams = new FrameLayout.LayoutParams(0, 0);
 		}
-		closeButton.setBackgroundColor(0);
-		rootLayout.addView(closeButton, layoutparams1);
-		android.widget.FrameLayout.LayoutParams layoutparams2 = new android.widget.FrameLayout.LayoutParams(-1, -2);
-		layoutparams2.gravity = Gravity.BOTTOM;
-		pageFrame.addView(indicatorFrame, layoutparams2);
-		android.widget.FrameLayout.LayoutParams layoutparams3 = new android.widget.FrameLayout.LayoutParams(-2, -2);
-		layoutparams3.gravity = Gravity.CENTER;
-		indicatorFrame.addView(dotsLayout, layoutparams3);
-		android.widget.FrameLayout.LayoutParams layoutparams4 = new android.widget.FrameLayout.LayoutParams(-2, -2);
-		layoutparams4.gravity = Gravity.LEFT;
+		closeButton.setBackgroundColor(Color.TRANSPARENT);
+		rootLayout.addView(closeButton, closeButtonParams);
+		FrameLayout.LayoutParams indicatorParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		indicatorParams.gravity = Gravity.BOTTOM;
+		pageFrame.addView(indicatorFrame, indicatorParams);
+		FrameLayout.LayoutParams dotsParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		dotsParams.gravity = Gravity.CENTER;
+		indicatorFrame.addView(dotsLayout, dotsParams);
 		// Started only after all views are attached, since its messages drive autoAdvance, which
 		// touches the pager and dots.
 		autoPlayThread.start();
@@ -195,7 +194,7 @@ public class BannerView extends LinearLayout {
 		for (int i = 0; i < drawables.size(); i++) {
 			pageImages[i] = new ImageView(context);
 			pageImages[i].setImageDrawable((Drawable) drawables.get(i));
-			pager.addView(pageImages[i], -2, -2);
+			pager.addView(pageImages[i], LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		}
 	}
 
@@ -215,11 +214,11 @@ public class BannerView extends LinearLayout {
 	 * drawables, no dots are created.
 	 */
 	public void initDots(Context context) {
-		android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(
-				-2, -2);
-		layoutparams.leftMargin = 10;
-		layoutparams.rightMargin = 10;
-		dotsLayout.setOrientation(android.widget.LinearLayout.HORIZONTAL);
+		LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		dotParams.leftMargin = 10;
+		dotParams.rightMargin = 10;
+		dotsLayout.setOrientation(LinearLayout.HORIZONTAL);
 		if (drawables == null) {
 			loadDrawables(context, drawables, scale);
 		}
@@ -230,7 +229,7 @@ public class BannerView extends LinearLayout {
 					"WhiteSpotBitmap_Key"));
 			dotImages[0].setImageBitmap(IconBitmaps.getBitmap(context,
 					"BlueSpotBitmap_Key"));
-			dotsLayout.addView(dotImages[i], layoutparams);
+			dotsLayout.addView(dotImages[i], dotParams);
 		}
 	}
 
@@ -257,10 +256,10 @@ public class BannerView extends LinearLayout {
 		else
 			dotsLayout.setVisibility(View.VISIBLE);
 		addPageViews(context);
-		android.widget.FrameLayout.LayoutParams layoutparams = new android.widget.FrameLayout.LayoutParams(
-				-2, -2);
-		layoutparams.topMargin = 0;
-		pageFrame.addView(pager, 0, layoutparams);
+		FrameLayout.LayoutParams pagerParams = new FrameLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		pagerParams.topMargin = 0;
+		pageFrame.addView(pager, 0, pagerParams);
 		if (autoPlayThread == null) {
 			autoPlayThread = new AutoPlayTimer(this);
 			autoPlayThread.setRunning(true);
@@ -289,8 +288,8 @@ public class BannerView extends LinearLayout {
 	 * timer with 1000 ms ticks. Needs a non-empty items array.
 	 */
 	public void hideControlsTemporarily() {
-		closeButton.setVisibility(8);
-		closeIcon.setVisibility(8);
+		closeButton.setVisibility(View.GONE);
+		closeIcon.setVisibility(View.GONE);
 		DelayedShowTimer timer = new DelayedShowTimer(this,
 				items[0].closeDelaySeconds * 1000, 1000L);
 		timer.start();

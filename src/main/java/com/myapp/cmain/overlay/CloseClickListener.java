@@ -24,4 +24,4 @@ class CloseClickListener implements View.OnClickListener {
 			break;
 		}			
 	}
-};
+}

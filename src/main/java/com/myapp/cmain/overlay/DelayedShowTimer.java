@@ -10,9 +10,9 @@ class DelayedShowTimer extends CountDownTimer {
 	
 	final BannerView banner;
 
-	DelayedShowTimer(BannerView bannerview, long l, long l1) {
-		super(l, l1);
-		banner = bannerview;
+	DelayedShowTimer(BannerView banner, long millisInFuture, long countDownInterval) {
+		super(millisInFuture, countDownInterval);
+		this.banner = banner;
 	}
 
 	@Override
@@ -22,6 +22,6 @@ class DelayedShowTimer extends CountDownTimer {
 	}
 
 	@Override
-	public void onTick(long l) {
+	public void onTick(long millisUntilFinished) {
 	}
 }

@@ -1,7 +1,7 @@
 package com.myapp.cmain.overlay;
 
 /**
- * Fired from onClose2 only after setDismissPending(true); one-shot.
+ * Fired from onDetailClose only after setDismissPending(true); one-shot.
  */
 public interface DismissListener {
 	 void onDismiss();

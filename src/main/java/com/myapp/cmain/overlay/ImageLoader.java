@@ -93,7 +93,7 @@ public class ImageLoader
 		return bitmapDrawable;
 	}
 
-	public static Drawable loadDrawable(Context context, String localPath, float f)
+	public static Drawable loadDrawable(Context context, String localPath, float scale)
 	{
 		// A cleared soft reference falls through to a disk reload, which replaces the entry.
 		if(drawableCache.containsKey(localPath))
@@ -107,7 +107,7 @@ public class ImageLoader
 		Bitmap imgBitmap = loadBitmap(context, localPath);
 		// Failed loads are not cached, so each later call retries the file.
 		if(imgBitmap != null){
-			drawable = scaleDrawable(context, imgBitmap, f);
+			drawable = scaleDrawable(context, imgBitmap, scale);
 			drawableCache.put(localPath, new SoftReference(drawable));
 			return drawable;
 		}

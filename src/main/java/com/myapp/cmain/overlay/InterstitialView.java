@@ -65,7 +65,7 @@ public class InterstitialView extends LinearLayout implements OverlayListener, B
 		
 		// Holds the application context, so no activity is kept by this window.
 		this.context = context.getApplicationContext();
-		windowManager = (WindowManager) this.context.getSystemService("window");
+		windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
 		
 		layoutParams = new WindowManager.LayoutParams();		
 		layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -122,7 +122,7 @@ public class InterstitialView extends LinearLayout implements OverlayListener, B
 	}
 	
 	@Override
-	public void onClose2() {
+	public void onDetailClose() {
 		// Acts only while the detail is shown. Closing the detail dismisses the whole overlay
 		// rather than going back to the banner.
 		if(state == 1) {
@@ -152,7 +152,7 @@ public class InterstitialView extends LinearLayout implements OverlayListener, B
 		
 		// Posts only when the wanted visibility differs from the current one; it is applied on the
 		// main thread.
-		if (this != null && getVisibility() != visibility && handler != null) {
+		if (getVisibility() != visibility && handler != null) {
 			handler.post(new VisibilityRunnable(this, visibility));
 		}
 	}
@@ -167,13 +167,13 @@ public class InterstitialView extends LinearLayout implements OverlayListener, B
 		
 	}
 	
-    public void showCampaigns(AdItem[] campaigns, float orientationRatio, final int mode, int placementClass) {
+    public void showCampaigns(AdItem[] campaigns, float scale, final int mode, int closeButtonStyle) {
     
     	displayMode = mode;
-    	sizeRatio = orientationRatio;
+    	sizeRatio = scale;
 		// While shown, a repeat call only updates displayMode and sizeRatio; the campaigns and
 		// window stay as they are.
-		if (shown == false) {			
+		if (!shown) {			
 			this.campaigns = campaigns;
 
 			layoutParams.x = 0;
@@ -190,7 +190,7 @@ public class InterstitialView extends LinearLayout implements OverlayListener, B
 				fullScreen = true;
 			}
 
-			content = new BannerView(context, campaigns, mode, orientationRatio, placementClass, this);
+			content = new BannerView(context, campaigns, mode, scale, closeButtonStyle, this);
 
 			content.rebuildPages(context);
 
@@ -204,7 +204,7 @@ public class InterstitialView extends LinearLayout implements OverlayListener, B
 			
 		
 			// Preloads only when some campaign asset file is missing.
-			if (areAssetsReady() == false) {
+			if (!areAssetsReady()) {
 				content.startPreload();
 			}
 			shown = true;
@@ -302,17 +302,12 @@ public class InterstitialView extends LinearLayout implements OverlayListener, B
 	
 	public void dismiss(int mode) {
 		
-		if (clickCandidate) {
-		}
-
 		if (mode == 4) {
 			fullScreen = false;
 		}
 		try {
 			
 			removeAllViews();
-			if (clickCandidate) {
-			}
 			windowManager.removeView(this);
 			// shown is cleared only if removeView succeeds; its exceptions are swallowed.
 			shown = false;
@@ -338,12 +333,10 @@ public class InterstitialView extends LinearLayout implements OverlayListener, B
 	 */
 	public synchronized void applyVisibility(int visibility) {
 		
-		if (this != null) {
-			if (visibility == View.GONE) { // 8
-				hide();				
-			} else if (visibility == View.VISIBLE) { // 0
-				show();
-			}
+		if (visibility == View.GONE) {
+			hide();
+		} else if (visibility == View.VISIBLE) {
+			show();
 		}
 	}
 	
@@ -393,8 +386,6 @@ public class InterstitialView extends LinearLayout implements OverlayListener, B
 	@Override
 	public boolean isVisible() {
 		// just some check that all is set, i.e. all ads are downloaded
-		boolean isVisible = areAssetsReady();
-		
-		return isVisible;
+		return areAssetsReady();
 	}
 }

@@ -1,6 +1,7 @@
 package com.myapp.cmain.overlay;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Handler;
@@ -31,13 +32,13 @@ public class OverlayContainer  extends LinearLayout {
 		this.handler = handler;
 		this.campaign = campaign;
 		this.listener = listener;
-		windowManager = (WindowManager) context.getApplicationContext().getSystemService("window");
-		// Marks the detail view as shown; InterstitialView's onClose2 acts only in state 1.
+		windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+		// Marks the detail view as shown; InterstitialView's onDetailClose acts only in state 1.
 		listener.setState(1);
 
-		WebViewPanel webviewPane = new WebViewPanel(this.context, listener);
-		addView(webviewPane, ViewGroup.LayoutParams.FILL_PARENT,  ViewGroup.LayoutParams.FILL_PARENT);
-		webviewPane.loadUrl(campaign.url);
+		WebViewPanel webViewPanel = new WebViewPanel(this.context, listener);
+		addView(webViewPanel, ViewGroup.LayoutParams.FILL_PARENT,  ViewGroup.LayoutParams.FILL_PARENT);
+		webViewPanel.loadUrl(campaign.url);
 	}
 
 	public void applyLayoutParams(WindowManager.LayoutParams layoutParams) {		
@@ -50,14 +51,11 @@ public class OverlayContainer  extends LinearLayout {
 		layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		
 		layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
-		// 1 is portrait in ActivityInfo terms.
-		layoutParams.screenOrientation = 1;
+		layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		
 		
-		int windowWidth = windowManager.getDefaultDisplay().getWidth();
-		int windowHeight = windowManager.getDefaultDisplay().getHeight();
-		layoutParams.width = layoutParams.MATCH_PARENT;
+		layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 		
-		layoutParams.height = layoutParams.MATCH_PARENT;
+		layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 	}
 }

@@ -1,11 +1,11 @@
 package com.myapp.cmain.overlay;
 
 /**
- * setState(1) marks the detail view as shown; onClose2 closes it.
+ * setState(1) marks the detail view as shown; onDetailClose closes it.
  */
 public interface OverlayListener {
 	
-	public void onClose2();
+	public void onDetailClose();
 	
 	public void setState(int state);	
 }

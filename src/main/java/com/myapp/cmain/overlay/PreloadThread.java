@@ -12,9 +12,9 @@ class PreloadThread extends Thread {
 	
 	final BannerView banner;
 
-	PreloadThread(BannerView bannerview) {
+	PreloadThread(BannerView banner) {
 		super();
-		banner = bannerview;
+		this.banner = banner;
 	}
 
 	@Override
@@ -30,18 +30,18 @@ class PreloadThread extends Thread {
 					continue;
 				// The urls field holds several addresses separated by semicolons; the item's one cache
 				// file is its first image, as for item 0, so it is fetched once.
-				String urls[] = StorageUtils.split(banner.items[i].urls, ";");
+				String[] urls = StorageUtils.split(banner.items[i].urls, ";");
 				if (urls == null)
 					continue;
 				int j = urls.length;
 				if (j < 1)
 					continue;
 				for (int k = 0; k < j; k++) {
-					DownloadTask downloadtask = new DownloadTask(urls[0], banner.cacheFile, 0);
-					downloadtask.setTag(Integer.valueOf(i));
+					DownloadTask task = new DownloadTask(urls[0], banner.cacheFile, 0);
+					task.setTag(Integer.valueOf(i));
 					// Each download gets its own callback carrying the banner's refreshHandler.
-					DownloadCallback downloadcallback = new DownloadCallback(banner.appContext, banner.items[i], banner.refreshHandler);
-					DownloadManager.download(banner.appContext, downloadtask, downloadcallback);
+					DownloadCallback callback = new DownloadCallback(banner.appContext, banner.items[i], banner.refreshHandler);
+					DownloadManager.download(banner.appContext, task, callback);
 					break;
 				}
 

@@ -13,13 +13,13 @@ class RefreshHandler extends Handler {
 	
 	final BannerView banner;
 
-	RefreshHandler(BannerView bannerview) {
-		banner = bannerview;
+	RefreshHandler(BannerView banner) {
+		this.banner = banner;
 	}
 
 	@Override
 	public void handleMessage(Message message) {
-		message.getData().getInt(EncodedStrings.encodedString81);
+		message.getData().getInt(EncodedStrings.DOWNLOAD_TAG_KEY);
 		if (banner.callback != null && banner.callback.isVisible()) {
 			banner.reload();
 			banner.updateDotsVisibility();

@@ -50,10 +50,10 @@ public class WebViewPanel extends LinearLayout {
 		
 		RelativeLayout webviewContainer = new RelativeLayout(context);
 		
-		LayoutParams toolbarParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		LayoutParams containerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		// Weight 1 gives the container all the height left below the progress bar.
-		toolbarParams.weight = 1;
-		addView(webviewContainer, toolbarParams);
+		containerParams.weight = 1;
+		addView(webviewContainer, containerParams);
 
 		webView = new WebView(this.context);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);			
@@ -111,6 +111,6 @@ public class WebViewPanel extends LinearLayout {
 	 * Only tells the listener; the panel does not remove itself.
 	 */
 	public void close(View v) {
-		listener.onClose2();
+		listener.onDetailClose();
 	}
 }
