@@ -243,7 +243,7 @@ public class DateDiarysActivity extends BaseActivity implements OnClickListener,
 	private PopupWindow getTypePopupWindow(int layout, final boolean isArrow) {
 		View menuView = inflater.inflate(layout, null);
 		// 第一个参数为视图，第二个参数为宽度，第三个参数为高度
-		PopupWindow browseTypePopupWindow = new PopupWindow(menuView,LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT) {
+		PopupWindow popupWindow = new PopupWindow(menuView,LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT) {
 
 			@Override
 			public void showAtLocation(View parent, int gravity, int x, int y) {
@@ -322,11 +322,11 @@ public class DateDiarysActivity extends BaseActivity implements OnClickListener,
 		}
 
 		// A background drawable is set so touches outside the popup and the back key dismiss it.
-		browseTypePopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		browseTypePopupWindow.setFocusable(true);
-		browseTypePopupWindow.setOutsideTouchable(true);
-		browseTypePopupWindow.setAnimationStyle(R.style.PopDown_Center); // 动画效果
-		return browseTypePopupWindow;
+		popupWindow.setBackgroundDrawable(new BitmapDrawable());
+		popupWindow.setFocusable(true);
+		popupWindow.setOutsideTouchable(true);
+		popupWindow.setAnimationStyle(R.style.PopDown_Center); // 动画效果
+		return popupWindow;
 	}
 	
 	@Override

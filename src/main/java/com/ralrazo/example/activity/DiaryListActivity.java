@@ -188,7 +188,7 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View view, final int position, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 
 		// bean and position are captured here; the confirm dialog later removes by this same
 		// position.
@@ -233,7 +233,7 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this, DetailDiaryActivity.class);
 		intent.putExtra("bean", secretData.get(position));
 		// Request code 10 marks a return from detail, and onActivityResult reloads on RESULT_OK.

@@ -184,10 +184,10 @@ public abstract class FestivalDiaryBaseActivity extends BaseActivity implements 
 		}
 	}
 	@Override
-	public void onCheckedChanged(CompoundButton buttonView, boolean check) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// setChecked with an unchanged state does not notify the listener again, so this does not
 		// recurse.
-		if(check){
+		if(isChecked){
 			alertCb.setChecked(true);
 		}else{
 			alertCb.setChecked(false);
@@ -196,7 +196,7 @@ public abstract class FestivalDiaryBaseActivity extends BaseActivity implements 
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool;
+		boolean isHandled;
 		// Back asks for confirmation, and super is not called for this key. The activity only
 		// finishes when the user taps "是".
 		if(keyCode == KeyEvent.KEYCODE_BACK){
@@ -211,12 +211,12 @@ public abstract class FestivalDiaryBaseActivity extends BaseActivity implements 
                     	FestivalDiaryBaseActivity.this.finish();
                     }
 				}).show();
-			bool = false;
+			isHandled = false;
 		}else{
 			
-			bool = super.onKeyDown(keyCode, event);
+			isHandled = super.onKeyDown(keyCode, event);
 		}
-		return bool;
+		return isHandled;
 	}
 	
 	////////////////////////////  拍照和获取图片  /////////////////////////////////////////////////

@@ -184,12 +184,12 @@ public class MainActivity extends BaseActivity implements OnClickListener {
      * through, but that switch is not restored later.
      */
     protected void initMainContentFragment(Fragment fragment) {
-        FragmentManager fragmentmanager = getSupportFragmentManager();
-        FragmentTransaction fragmenttransaction = fragmentmanager.beginTransaction();
-        fragmenttransaction.replace(R.id.main_framelayout, fragment);
-        fragmenttransaction.addToBackStack(null);
-        fragmenttransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        fragmenttransaction.commitAllowingStateLoss();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.main_framelayout, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
      */
     private PopupWindow getTypePopupWindow(int resId, final boolean isArrow) {
         View popupView = inflater.inflate(resId, null);
-        PopupWindow browseTypePopupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT) {
+        PopupWindow popupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT) {
             @Override
             public void showAtLocation(View parent, int gravity, int x, int y) {
                 super.showAtLocation(parent, gravity, x, y);
@@ -302,11 +302,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
         }
         // A background drawable together with outside-touchable lets a touch outside the window
         // dismiss it; focusable routes back presses to the popup while it is open.
-        browseTypePopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        browseTypePopupWindow.setFocusable(true);
-        browseTypePopupWindow.setOutsideTouchable(true);
-        browseTypePopupWindow.setAnimationStyle(R.style.PopDown_Center);
-        return browseTypePopupWindow;
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
+        popupWindow.setFocusable(true);
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.setAnimationStyle(R.style.PopDown_Center);
+        return popupWindow;
     }
 
     @Override

@@ -234,40 +234,40 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 			ImageView startRemoveView = new ImageView(this);
 			startRemoveView
 					.setBackgroundResource(R.drawable.contact_group_start_remove_user);
-			LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams startRemoveLlp = new LinearLayout.LayoutParams(
 					imageSize, imageSize);
-			startRemoveLayout.addView(startRemoveView, llp);
+			startRemoveLayout.addView(startRemoveView, startRemoveLlp);
 
 			LinearLayout endRemoveLayout = new LinearLayout(this);
 			ImageView endRemoveView = new ImageView(this);
 			endRemoveView
 					.setBackgroundResource(R.drawable.contact_group_end_remove_user_c);
-			LinearLayout.LayoutParams llp1 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams endRemoveLlp = new LinearLayout.LayoutParams(
 					imageSize, imageSize);
-			endRemoveLayout.addView(endRemoveView, llp1);
+			endRemoveLayout.addView(endRemoveView, endRemoveLlp);
 			final ViewFlipper viewFlipper = new ViewFlipper(this);
 			viewFlipper.addView(startRemoveLayout);
 			viewFlipper.addView(endRemoveLayout);
 			LinearLayout layout = new LinearLayout(this);
-			LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams flipperLlp = new LinearLayout.LayoutParams(
 					imageSize, imageSize);
-			layout.addView(viewFlipper, llp2);
-			FlowLayout.LayoutParams flp = new FlowLayout.LayoutParams(
+			layout.addView(viewFlipper, flipperLlp);
+			FlowLayout.LayoutParams toggleFlp = new FlowLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			flp.setHorizontalSpacing(hSpacing);
+			toggleFlp.setHorizontalSpacing(hSpacing);
 
-			flowLlyt.addView(layout, flp);
+			flowLlyt.addView(layout, toggleFlp);
 
 			LinearLayout addLayout = new LinearLayout(this);
 			final ImageView addView = new ImageView(this);
 			addView.setBackgroundResource(R.drawable.contact_group_add_user);
-			LinearLayout.LayoutParams llp3 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams addLlp = new LinearLayout.LayoutParams(
 					imageSize, imageSize);
-			addLayout.addView(addView, llp3);
-			FlowLayout.LayoutParams flp2 = new FlowLayout.LayoutParams(
+			addLayout.addView(addView, addLlp);
+			FlowLayout.LayoutParams addFlp = new FlowLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			flp2.setHorizontalSpacing(hSpacing);
-			flowLlyt.addView(addLayout, flp2);
+			addFlp.setHorizontalSpacing(hSpacing);
+			flowLlyt.addView(addLayout, addFlp);
 
 			startRemoveLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -362,10 +362,10 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 		List<View> viewList = ViewUtil.findViewsById(flowLlyt, layoutId);
 		for (View view : viewList) {
 			final String tag = (String) view.getTag();
-			int[] location1 = new int[2];
-			int[] location2 = new int[2];
-			removeLayout.getLocationInWindow(location1);
-			view.getLocationInWindow(location2);
+			int[] removeLayoutLoc = new int[2];
+			int[] tileLoc = new int[2];
+			removeLayout.getLocationInWindow(removeLayoutLoc);
+			view.getLocationInWindow(tileLoc);
 			ImageView removeIconView = new ImageView(this);
 			removeIconView.setTag(tag);
 			// Icons start hidden and appear only after the start-remove button is pressed.
@@ -375,8 +375,8 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 			// Puts the icon at the tile's top-right corner, inset by rMargin and raised by
 			// tMargin. Example: removeLayout at window (0,100), tile at (40,150) and 110 px wide,
 			// margins 20 px: x = 40 + 110 - 20 = 130, y = 150 - 100 - 20 = 30.
-			int x = location2[0] - location1[0] + view.getWidth() - rMargin;
-			int y = location2[1] - location1[1] - tMargin;
+			int x = tileLoc[0] - removeLayoutLoc[0] + view.getWidth() - rMargin;
+			int y = tileLoc[1] - removeLayoutLoc[1] - tMargin;
 
 			int size = (int) UnitConverter.applyDimension(this,
 					TypedValue.COMPLEX_UNIT_DIP, 20);
@@ -694,12 +694,12 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 			return null;
 		}
 		// 获得图片路径所在列的索引
-		int column_index = cursor
+		int columnIndex = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		// 将光标移至开头 ，这个很重要，不小心很容易引起越界
 		cursor.moveToFirst();
 		// 最后根据索引值获取图片路径
-		String imgUrl = cursor.getString(column_index);
+		String imgUrl = cursor.getString(columnIndex);
 		return imgUrl;
 	}
 
