@@ -71,7 +71,7 @@ public abstract class FestivalDiaryBaseActivity extends BaseActivity implements 
 	/**
 	 * Set again on every photo tap, so each pick writes to a new timestamped file.
 	 */
-	private String TEMP_CAMERA_SAVE_PATH; //拍照存放图片的位置
+	private String tempCameraSavePath; //拍照存放图片的位置
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -222,7 +222,7 @@ public abstract class FestivalDiaryBaseActivity extends BaseActivity implements 
 	////////////////////////////  拍照和获取图片  /////////////////////////////////////////////////
 	/**拍照和相册*/
 	private void dealOnClickPhotoIv(){
-		TEMP_CAMERA_SAVE_PATH = DirectoryUtil.getTempDirectory() + "/" + System.currentTimeMillis() + ".jpg";
+		tempCameraSavePath = DirectoryUtil.getTempDirectory() + "/" + System.currentTimeMillis() + ".jpg";
 		
 		final ActionSheet actionSheet = new ActionSheet(FestivalDiaryBaseActivity.this,this);
 		actionSheet.show(new String[]{"拍照","相册"},new Method.Action1<Integer>() {
@@ -231,7 +231,7 @@ public abstract class FestivalDiaryBaseActivity extends BaseActivity implements 
 				actionSheet.hide();
 				// The index follows the order of the option array: 0 is camera, 1 is album.
 				if(index == 0){//拍照
-					final File saveFile = new File(TEMP_CAMERA_SAVE_PATH);
+					final File saveFile = new File(tempCameraSavePath);
 					Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");// 调用android的相机
 					// The camera writes the full image to saveFile. The result callback therefore
 					// reads saveFile rather than the returned intent.
@@ -288,7 +288,7 @@ public abstract class FestivalDiaryBaseActivity extends BaseActivity implements 
 									// what is shown and what is saved.
 									bitmap = BitmapUtil.toRoundCorner(bitmap, 20);
 									photoIv.setImageBitmap(bitmap);
-									File myCaptureFile = new File(TEMP_CAMERA_SAVE_PATH);
+									File myCaptureFile = new File(tempCameraSavePath);
 									try {
 										BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
 										// Overwrites any camera capture at this path with the
@@ -301,7 +301,7 @@ public abstract class FestivalDiaryBaseActivity extends BaseActivity implements 
 										}
 										// Set once written, even for album picks, because the crop
 										// is always written to the temp camera path.
-										photoUrl = TEMP_CAMERA_SAVE_PATH;
+										photoUrl = tempCameraSavePath;
 									} catch (Exception e) {
 										e.printStackTrace();
 									}

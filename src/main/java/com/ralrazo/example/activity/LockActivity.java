@@ -34,7 +34,7 @@ public class LockActivity extends BaseActivity{
 	private TextView contentTv;
 	
 	private SliderRelativeLayout sliderRlt;
-	private ImageView alarm_arrow_iv;
+	private ImageView alarmArrowIv;
 	
 	private AnimationDrawable animArrowDrawable = null;
 	private DiaryBean bean;
@@ -43,10 +43,10 @@ public class LockActivity extends BaseActivity{
 	/**
 	 * 用于播放闹铃箭头的动画
 	 */
-	private Runnable AnimationDrawableTask = new Runnable() {
+	private Runnable arrowAnimationTask = new Runnable() {
 		public void run() {
 			animArrowDrawable.start();
-			mHandler.postDelayed(AnimationDrawableTask, 300);
+			mHandler.postDelayed(arrowAnimationTask, 300);
 
 		}
 	};
@@ -97,9 +97,9 @@ public class LockActivity extends BaseActivity{
 		dateWeekTv = (TextView) findViewById(R.id.date_week_tv);
 		contentTv = (TextView) findViewById(R.id.content_tv);
 		
-		alarm_arrow_iv = (ImageView) findViewById(R.id.alarm_arrow_iv);
+		alarmArrowIv = (ImageView) findViewById(R.id.alarm_arrow_iv);
 		// The arrow's background in the layout must be an AnimationDrawable, or this cast fails.
-		animArrowDrawable = (AnimationDrawable)alarm_arrow_iv.getBackground();
+		animArrowDrawable = (AnimationDrawable)alarmArrowIv.getBackground();
 	}
 
 	private void setViewData() {
@@ -145,13 +145,13 @@ public class LockActivity extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
 		
-        mHandler.postDelayed(AnimationDrawableTask, 300);
+        mHandler.postDelayed(arrowAnimationTask, 300);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mHandler.removeCallbacks(AnimationDrawableTask);
+		mHandler.removeCallbacks(arrowAnimationTask);
 		 animArrowDrawable.stop();	
 	}
 	

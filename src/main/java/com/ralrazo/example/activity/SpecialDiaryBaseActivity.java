@@ -98,7 +98,7 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 	protected String alertTimeStr;
 
 	private Bitmap bitmap;
-	private String TEMP_CAMERA_SAVE_PATH;
+	private String tempCameraSavePath;
 
 	/**
 	 * The Handler is created on the thread that builds the activity, so onChange and the rebuild
@@ -169,7 +169,7 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 			LinearLayout layout = new LinearLayout(this);
 			/** 加上id, 方便查找使用 */
 			layout.setId(layoutId);
-			// The tag holds the path, and removeUser finds the tile to drop through it. With
+			// The tag holds the path, and removeImage finds the tile to drop through it. With
 			// duplicate paths, findViewWithTag and List.remove both act on the first match only.
 			layout.setTag(images.get(i));
 			layout.setOrientation(LinearLayout.VERTICAL);
@@ -386,7 +386,7 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 			removeIconView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					removeUser(tag);
+					removeImage(tag);
 				}
 			});
 		}
@@ -396,7 +396,7 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 	 * The path leaves images on a worker thread; view changes are only made back on the UI thread,
 	 * after the dialog reports success.
 	 */
-	protected void removeUser(final String tag) {
+	protected void removeImage(final String tag) {
 		try {
 			final ProgressDialog progressDialog = new ProgressDialog(this);
 			progressDialog.setMessage("数据提交中...");
@@ -525,7 +525,7 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 	private void dealOnClickPhotoIv(final int type) {
 		// A new timestamped path on every call; the camera writes here and a PHOTO_TYPE crop
 		// result is saved here, so earlier temp files are never overwritten.
-		TEMP_CAMERA_SAVE_PATH = DirectoryUtil.getTempDirectory() + "/"
+		tempCameraSavePath = DirectoryUtil.getTempDirectory() + "/"
 				+ System.currentTimeMillis() + ".jpg";
 		final ActionSheet actionSheet = new ActionSheet(this, this);
 		actionSheet.show(new String[] { "拍照", "相册" },
@@ -534,7 +534,7 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 						actionSheet.hide();
 						// Index 0 and 1 follow the order of the two sheet labels.
 						if (index == 0) {
-							final File saveFile = new File(TEMP_CAMERA_SAVE_PATH);
+							final File saveFile = new File(tempCameraSavePath);
 							Intent intent = new Intent(
 									MediaStore.ACTION_IMAGE_CAPTURE);
 							intent.putExtra(MediaStore.EXTRA_OUTPUT,
@@ -569,7 +569,7 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 									if (resultCode == RESULT_OK) {
 										Uri originalUri = data.getData();
 										if (type == IMAGE_TYPE) {
-											final String imgUrl = Uri2Url(originalUri);
+											final String imgUrl = getImagePath(originalUri);
 											// A picture without a file path is not added.
 											if (imgUrl != null) {
 												images.add(imgUrl);
@@ -621,7 +621,7 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 											// written at quality 100, and a write failure is only
 											// printed.
 											// 将裁剪后的图片保存为JPEG文件
-											File myCaptureFile = new File(TEMP_CAMERA_SAVE_PATH);
+											File myCaptureFile = new File(tempCameraSavePath);
 											try {
 												BufferedOutputStream bos;
 												bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
@@ -631,7 +631,7 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 												} finally {
 													bos.close();
 												}
-												photoUrl = TEMP_CAMERA_SAVE_PATH;
+												photoUrl = tempCameraSavePath;
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
@@ -682,7 +682,7 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 	}
 
 	/** * 通过Uri获取图片的文件路径 */
-	private String Uri2Url(Uri originalUri) {
+	private String getImagePath(Uri originalUri) {
 		// Reads the DATA column of the first row the content Uri returns; moveToFirst is needed
 		// before getString because a new cursor sits before the first row.
 		String[] proj = { MediaStore.Images.Media.DATA };
