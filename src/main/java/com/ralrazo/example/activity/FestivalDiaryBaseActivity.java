@@ -232,7 +232,7 @@ public abstract class FestivalDiaryBaseActivity extends BaseActivity implements 
 				// The index follows the order of the option array: 0 is camera, 1 is album.
 				if(index == 0){//拍照
 					final File saveFile = new File(tempCameraSavePath);
-					Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");// 调用android的相机
+					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);// 调用android的相机
 					// The camera writes the full image to saveFile. The result callback therefore
 					// reads saveFile rather than the returned intent.
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(saveFile)); // 图片保存位置

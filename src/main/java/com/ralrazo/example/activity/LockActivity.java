@@ -59,7 +59,7 @@ public class LockActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 		    // 关闭此Activity
-			if (1 == msg.what) {
+			if (SliderRelativeLayout.MSG_SLIDE_FINISH == msg.what) {
 				LockActivity.this.finish();
 			}
 			
