@@ -65,7 +65,7 @@ public class DateDiarysActivity extends BaseActivity implements OnClickListener,
 	 * the list and shows the empty-state layout.
 	 */
 	Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case LOAD_DATA_FAIL_CODE:
 					mProgressDialog.dismiss();
@@ -105,10 +105,8 @@ public class DateDiarysActivity extends BaseActivity implements OnClickListener,
 
 		diaryDao = new DiaryDao(this);
 		diaryDao.deleteDiary(bean);
-		if (diaryDao != null) {
-			diaryDao.close();
-			diaryDao = null;
-		}
+		diaryDao.close();
+		diaryDao = null;
 	}
 	
 	/**
@@ -174,10 +172,7 @@ public class DateDiarysActivity extends BaseActivity implements OnClickListener,
 			public void run() {
 					DiaryDao diaryDao = new DiaryDao(DateDiarysActivity.this);
 					List<DiaryBean> found = diaryDao.findDiaryByDate(dateStr);
-					if (diaryDao != null) {
-						diaryDao.close();
-						diaryDao = null;
-					}
+					diaryDao.close();
 					if (found != null && found.size() > 0) {
 						mHandler.obtainMessage(LOAD_DATA_SUCCESS_CODE, found).sendToTarget();
 					} else {

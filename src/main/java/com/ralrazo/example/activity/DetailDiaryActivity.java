@@ -158,7 +158,6 @@ public class DetailDiaryActivity extends BaseActivity implements View.OnClickLis
 			addrLlyt.setVisibility(View.GONE);
 			specialIv.setBackgroundResource(R.drawable.icon_star);
 			specialTimeTv.setText(bean.getAlert_date_time());
-		}else if(bean.getDiary_type() == 3){
 		}
 	}
 	/**

@@ -62,10 +62,8 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
 		}
 		diaryDao = new DiaryDao(this);
 		diaryDao.deleteDiary(bean);
-		if (diaryDao != null) {
-			diaryDao.close();
-			diaryDao = null;
-		}
+		diaryDao.close();
+		diaryDao = null;
 	}
 
 	/**
@@ -173,10 +171,7 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
 				DiaryDao diaryDao = new DiaryDao(DiaryListActivity.this);
 				List<DiaryBean> found = diaryDao.findAllDiaryByType(diaryType);
 
-				if (diaryDao != null) {
-					diaryDao.close();
-					diaryDao = null;
-				}
+				diaryDao.close();
 
 				if (found != null && found.size() > 0) {
 					mHandler.obtainMessage(LOAD_DATA_SUCCESS_CODE, found).sendToTarget();

@@ -66,7 +66,7 @@ public class EditFestivalDiaryActivity extends FestivalDiaryBaseActivity {
 		titleEt.setText(bean.getDiary_title());
 		titleEt.setSelection(bean.getDiary_title().length());
 		themeEt.setText(bean.getDiary_content());
-		alertCb.setChecked(bean.getIsAlert() == 1 ? true : false);
+		alertCb.setChecked(bean.getIsAlert() == 1);
 		// Expects alert_date_time to be a date and a time separated by one space, as
 		// dealOnClickRightBtn writes it.
 		dateAlertTv.setText(bean.getAlert_date_time().split(" ")[0]);

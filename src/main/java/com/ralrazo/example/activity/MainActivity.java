@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
         listBtn = (Button) findViewById(R.id.list_btn);
         titleTv = (TextView) findViewById(R.id.title_tv);
         browseTypeLlyt = (LinearLayout) findViewById(R.id.browse_type_llyt);
-        arrowView = (View) findViewById(R.id.arrow_view);
+        arrowView = findViewById(R.id.arrow_view);
         CommonStatic.setShowWallBtn(listBtn);
     }
 
