@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -182,7 +181,6 @@ public class DetailDiaryActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 	protected void initFlowLayout() {
-		int borderWidth = (int)UnitConverter.applyDimension(this, TypedValue.COMPLEX_UNIT_DIP, 2);
 		int imageSize = UnitConverter.dip2px(this, 55, 0);
 		int hSpacing = UnitConverter.dip2px(this, 8, 0);
 		

@@ -331,7 +331,6 @@ public class MainActivity extends BaseActivity implements OnClickListener {
                 if (browsePopupWindow.isShowing()) {
                     browsePopupWindow.dismiss();
                 } else {
-                    int xOffset = browseTypeLlyt.getHeight() - browseTypeLlyt.getPaddingTop();
                     int[] titleLoc = new int[2];
                     browseTypeLlyt.getLocationOnScreen(titleLoc);
                     // Horizontally centred, 20 px below the title bar; with its top at y=50 and

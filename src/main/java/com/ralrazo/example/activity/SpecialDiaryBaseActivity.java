@@ -153,10 +153,6 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 
 	// 初始化图片FlowLayout
 	protected void initFlowLayout() {
-		/** 边框大小 */
-		final int borderSize = (int) UnitConverter.applyDimension(this,
-				TypedValue.COMPLEX_UNIT_DIP, 2);
-
 		/** 图片大小和水平间距 */
 		final int imageSize = UnitConverter.dip2px(this, 55, 0);
 		final int hSpacing = UnitConverter.dip2px(this, 16, 0);
