@@ -65,7 +65,7 @@ public class DateDiarysActivity extends BaseActivity implements OnClickListener,
 	 * the list and shows the empty-state layout.
 	 */
 	Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case LOAD_DATA_FAIL_CODE:
 					mProgressDialog.dismiss();
@@ -105,10 +105,8 @@ public class DateDiarysActivity extends BaseActivity implements OnClickListener,
 
 		diaryDao = new DiaryDao(this);
 		diaryDao.deleteDiary(bean);
-		if (diaryDao != null) {
-			diaryDao.close();
-			diaryDao = null;
-		}
+		diaryDao.close();
+		diaryDao = null;
 	}
 	
 	/**
@@ -174,10 +172,7 @@ public class DateDiarysActivity extends BaseActivity implements OnClickListener,
 			public void run() {
 					DiaryDao diaryDao = new DiaryDao(DateDiarysActivity.this);
 					List<DiaryBean> found = diaryDao.findDiaryByDate(dateStr);
-					if (diaryDao != null) {
-						diaryDao.close();
-						diaryDao = null;
-					}
+					diaryDao.close();
 					if (found != null && found.size() > 0) {
 						mHandler.obtainMessage(LOAD_DATA_SUCCESS_CODE, found).sendToTarget();
 					} else {
@@ -243,7 +238,7 @@ public class DateDiarysActivity extends BaseActivity implements OnClickListener,
 	private PopupWindow getTypePopupWindow(int layout, final boolean isArrow) {
 		View menuView = inflater.inflate(layout, null);
 		// 第一个参数为视图，第二个参数为宽度，第三个参数为高度
-		PopupWindow browseTypePopupWindow = new PopupWindow(menuView,LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT) {
+		PopupWindow popupWindow = new PopupWindow(menuView,LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT) {
 
 			@Override
 			public void showAtLocation(View parent, int gravity, int x, int y) {
@@ -322,11 +317,11 @@ public class DateDiarysActivity extends BaseActivity implements OnClickListener,
 		}
 
 		// A background drawable is set so touches outside the popup and the back key dismiss it.
-		browseTypePopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		browseTypePopupWindow.setFocusable(true);
-		browseTypePopupWindow.setOutsideTouchable(true);
-		browseTypePopupWindow.setAnimationStyle(R.style.PopDown_Center); // 动画效果
-		return browseTypePopupWindow;
+		popupWindow.setBackgroundDrawable(new BitmapDrawable());
+		popupWindow.setFocusable(true);
+		popupWindow.setOutsideTouchable(true);
+		popupWindow.setAnimationStyle(R.style.PopDown_Center); // 动画效果
+		return popupWindow;
 	}
 	
 	@Override

@@ -62,10 +62,8 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
 		}
 		diaryDao = new DiaryDao(this);
 		diaryDao.deleteDiary(bean);
-		if (diaryDao != null) {
-			diaryDao.close();
-			diaryDao = null;
-		}
+		diaryDao.close();
+		diaryDao = null;
 	}
 
 	/**
@@ -173,10 +171,7 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
 				DiaryDao diaryDao = new DiaryDao(DiaryListActivity.this);
 				List<DiaryBean> found = diaryDao.findAllDiaryByType(diaryType);
 
-				if (diaryDao != null) {
-					diaryDao.close();
-					diaryDao = null;
-				}
+				diaryDao.close();
 
 				if (found != null && found.size() > 0) {
 					mHandler.obtainMessage(LOAD_DATA_SUCCESS_CODE, found).sendToTarget();
@@ -188,7 +183,7 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View view, final int position, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 
 		// bean and position are captured here; the confirm dialog later removes by this same
 		// position.
@@ -233,7 +228,7 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this, DetailDiaryActivity.class);
 		intent.putExtra("bean", secretData.get(position));
 		// Request code 10 marks a return from detail, and onActivityResult reloads on RESULT_OK.

@@ -71,7 +71,7 @@ public abstract class FestivalDiaryBaseActivity extends BaseActivity implements 
 	/**
 	 * Set again on every photo tap, so each pick writes to a new timestamped file.
 	 */
-	private String TEMP_CAMERA_SAVE_PATH; //拍照存放图片的位置
+	private String tempCameraSavePath; //拍照存放图片的位置
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -184,10 +184,10 @@ public abstract class FestivalDiaryBaseActivity extends BaseActivity implements 
 		}
 	}
 	@Override
-	public void onCheckedChanged(CompoundButton buttonView, boolean check) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// setChecked with an unchanged state does not notify the listener again, so this does not
 		// recurse.
-		if(check){
+		if(isChecked){
 			alertCb.setChecked(true);
 		}else{
 			alertCb.setChecked(false);
@@ -196,7 +196,7 @@ public abstract class FestivalDiaryBaseActivity extends BaseActivity implements 
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool;
+		boolean isHandled;
 		// Back asks for confirmation, and super is not called for this key. The activity only
 		// finishes when the user taps "是".
 		if(keyCode == KeyEvent.KEYCODE_BACK){
@@ -211,18 +211,18 @@ public abstract class FestivalDiaryBaseActivity extends BaseActivity implements 
                     	FestivalDiaryBaseActivity.this.finish();
                     }
 				}).show();
-			bool = false;
+			isHandled = false;
 		}else{
 			
-			bool = super.onKeyDown(keyCode, event);
+			isHandled = super.onKeyDown(keyCode, event);
 		}
-		return bool;
+		return isHandled;
 	}
 	
 	////////////////////////////  拍照和获取图片  /////////////////////////////////////////////////
 	/**拍照和相册*/
 	private void dealOnClickPhotoIv(){
-		TEMP_CAMERA_SAVE_PATH = DirectoryUtil.getTempDirectory() + "/" + System.currentTimeMillis() + ".jpg";
+		tempCameraSavePath = DirectoryUtil.getTempDirectory() + "/" + System.currentTimeMillis() + ".jpg";
 		
 		final ActionSheet actionSheet = new ActionSheet(FestivalDiaryBaseActivity.this,this);
 		actionSheet.show(new String[]{"拍照","相册"},new Method.Action1<Integer>() {
@@ -231,8 +231,8 @@ public abstract class FestivalDiaryBaseActivity extends BaseActivity implements 
 				actionSheet.hide();
 				// The index follows the order of the option array: 0 is camera, 1 is album.
 				if(index == 0){//拍照
-					final File saveFile = new File(TEMP_CAMERA_SAVE_PATH);
-					Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");// 调用android的相机
+					final File saveFile = new File(tempCameraSavePath);
+					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);// 调用android的相机
 					// The camera writes the full image to saveFile. The result callback therefore
 					// reads saveFile rather than the returned intent.
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(saveFile)); // 图片保存位置
@@ -288,7 +288,7 @@ public abstract class FestivalDiaryBaseActivity extends BaseActivity implements 
 									// what is shown and what is saved.
 									bitmap = BitmapUtil.toRoundCorner(bitmap, 20);
 									photoIv.setImageBitmap(bitmap);
-									File myCaptureFile = new File(TEMP_CAMERA_SAVE_PATH);
+									File myCaptureFile = new File(tempCameraSavePath);
 									try {
 										BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
 										// Overwrites any camera capture at this path with the
@@ -301,7 +301,7 @@ public abstract class FestivalDiaryBaseActivity extends BaseActivity implements 
 										}
 										// Set once written, even for album picks, because the crop
 										// is always written to the temp camera path.
-										photoUrl = TEMP_CAMERA_SAVE_PATH;
+										photoUrl = tempCameraSavePath;
 									} catch (Exception e) {
 										e.printStackTrace();
 									}

@@ -98,7 +98,7 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 	protected String alertTimeStr;
 
 	private Bitmap bitmap;
-	private String TEMP_CAMERA_SAVE_PATH;
+	private String tempCameraSavePath;
 
 	/**
 	 * The Handler is created on the thread that builds the activity, so onChange and the rebuild
@@ -153,10 +153,6 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 
 	// 初始化图片FlowLayout
 	protected void initFlowLayout() {
-		/** 边框大小 */
-		final int borderSize = (int) UnitConverter.applyDimension(this,
-				TypedValue.COMPLEX_UNIT_DIP, 2);
-
 		/** 图片大小和水平间距 */
 		final int imageSize = UnitConverter.dip2px(this, 55, 0);
 		final int hSpacing = UnitConverter.dip2px(this, 16, 0);
@@ -169,7 +165,7 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 			LinearLayout layout = new LinearLayout(this);
 			/** 加上id, 方便查找使用 */
 			layout.setId(layoutId);
-			// The tag holds the path, and removeUser finds the tile to drop through it. With
+			// The tag holds the path, and removeImage finds the tile to drop through it. With
 			// duplicate paths, findViewWithTag and List.remove both act on the first match only.
 			layout.setTag(images.get(i));
 			layout.setOrientation(LinearLayout.VERTICAL);
@@ -234,40 +230,40 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 			ImageView startRemoveView = new ImageView(this);
 			startRemoveView
 					.setBackgroundResource(R.drawable.contact_group_start_remove_user);
-			LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams startRemoveLlp = new LinearLayout.LayoutParams(
 					imageSize, imageSize);
-			startRemoveLayout.addView(startRemoveView, llp);
+			startRemoveLayout.addView(startRemoveView, startRemoveLlp);
 
 			LinearLayout endRemoveLayout = new LinearLayout(this);
 			ImageView endRemoveView = new ImageView(this);
 			endRemoveView
 					.setBackgroundResource(R.drawable.contact_group_end_remove_user_c);
-			LinearLayout.LayoutParams llp1 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams endRemoveLlp = new LinearLayout.LayoutParams(
 					imageSize, imageSize);
-			endRemoveLayout.addView(endRemoveView, llp1);
+			endRemoveLayout.addView(endRemoveView, endRemoveLlp);
 			final ViewFlipper viewFlipper = new ViewFlipper(this);
 			viewFlipper.addView(startRemoveLayout);
 			viewFlipper.addView(endRemoveLayout);
 			LinearLayout layout = new LinearLayout(this);
-			LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams flipperLlp = new LinearLayout.LayoutParams(
 					imageSize, imageSize);
-			layout.addView(viewFlipper, llp2);
-			FlowLayout.LayoutParams flp = new FlowLayout.LayoutParams(
+			layout.addView(viewFlipper, flipperLlp);
+			FlowLayout.LayoutParams toggleFlp = new FlowLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			flp.setHorizontalSpacing(hSpacing);
+			toggleFlp.setHorizontalSpacing(hSpacing);
 
-			flowLlyt.addView(layout, flp);
+			flowLlyt.addView(layout, toggleFlp);
 
 			LinearLayout addLayout = new LinearLayout(this);
 			final ImageView addView = new ImageView(this);
 			addView.setBackgroundResource(R.drawable.contact_group_add_user);
-			LinearLayout.LayoutParams llp3 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams addLlp = new LinearLayout.LayoutParams(
 					imageSize, imageSize);
-			addLayout.addView(addView, llp3);
-			FlowLayout.LayoutParams flp2 = new FlowLayout.LayoutParams(
+			addLayout.addView(addView, addLlp);
+			FlowLayout.LayoutParams addFlp = new FlowLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			flp2.setHorizontalSpacing(hSpacing);
-			flowLlyt.addView(addLayout, flp2);
+			addFlp.setHorizontalSpacing(hSpacing);
+			flowLlyt.addView(addLayout, addFlp);
 
 			startRemoveLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -362,10 +358,10 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 		List<View> viewList = ViewUtil.findViewsById(flowLlyt, layoutId);
 		for (View view : viewList) {
 			final String tag = (String) view.getTag();
-			int[] location1 = new int[2];
-			int[] location2 = new int[2];
-			removeLayout.getLocationInWindow(location1);
-			view.getLocationInWindow(location2);
+			int[] removeLayoutLoc = new int[2];
+			int[] tileLoc = new int[2];
+			removeLayout.getLocationInWindow(removeLayoutLoc);
+			view.getLocationInWindow(tileLoc);
 			ImageView removeIconView = new ImageView(this);
 			removeIconView.setTag(tag);
 			// Icons start hidden and appear only after the start-remove button is pressed.
@@ -375,8 +371,8 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 			// Puts the icon at the tile's top-right corner, inset by rMargin and raised by
 			// tMargin. Example: removeLayout at window (0,100), tile at (40,150) and 110 px wide,
 			// margins 20 px: x = 40 + 110 - 20 = 130, y = 150 - 100 - 20 = 30.
-			int x = location2[0] - location1[0] + view.getWidth() - rMargin;
-			int y = location2[1] - location1[1] - tMargin;
+			int x = tileLoc[0] - removeLayoutLoc[0] + view.getWidth() - rMargin;
+			int y = tileLoc[1] - removeLayoutLoc[1] - tMargin;
 
 			int size = (int) UnitConverter.applyDimension(this,
 					TypedValue.COMPLEX_UNIT_DIP, 20);
@@ -386,7 +382,7 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 			removeIconView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					removeUser(tag);
+					removeImage(tag);
 				}
 			});
 		}
@@ -396,7 +392,7 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 	 * The path leaves images on a worker thread; view changes are only made back on the UI thread,
 	 * after the dialog reports success.
 	 */
-	protected void removeUser(final String tag) {
+	protected void removeImage(final String tag) {
 		try {
 			final ProgressDialog progressDialog = new ProgressDialog(this);
 			progressDialog.setMessage("数据提交中...");
@@ -525,7 +521,7 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 	private void dealOnClickPhotoIv(final int type) {
 		// A new timestamped path on every call; the camera writes here and a PHOTO_TYPE crop
 		// result is saved here, so earlier temp files are never overwritten.
-		TEMP_CAMERA_SAVE_PATH = DirectoryUtil.getTempDirectory() + "/"
+		tempCameraSavePath = DirectoryUtil.getTempDirectory() + "/"
 				+ System.currentTimeMillis() + ".jpg";
 		final ActionSheet actionSheet = new ActionSheet(this, this);
 		actionSheet.show(new String[] { "拍照", "相册" },
@@ -534,7 +530,7 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 						actionSheet.hide();
 						// Index 0 and 1 follow the order of the two sheet labels.
 						if (index == 0) {
-							final File saveFile = new File(TEMP_CAMERA_SAVE_PATH);
+							final File saveFile = new File(tempCameraSavePath);
 							Intent intent = new Intent(
 									MediaStore.ACTION_IMAGE_CAPTURE);
 							intent.putExtra(MediaStore.EXTRA_OUTPUT,
@@ -569,7 +565,7 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 									if (resultCode == RESULT_OK) {
 										Uri originalUri = data.getData();
 										if (type == IMAGE_TYPE) {
-											final String imgUrl = Uri2Url(originalUri);
+											final String imgUrl = getImagePath(originalUri);
 											// A picture without a file path is not added.
 											if (imgUrl != null) {
 												images.add(imgUrl);
@@ -621,7 +617,7 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 											// written at quality 100, and a write failure is only
 											// printed.
 											// 将裁剪后的图片保存为JPEG文件
-											File myCaptureFile = new File(TEMP_CAMERA_SAVE_PATH);
+											File myCaptureFile = new File(tempCameraSavePath);
 											try {
 												BufferedOutputStream bos;
 												bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
@@ -631,7 +627,7 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 												} finally {
 													bos.close();
 												}
-												photoUrl = TEMP_CAMERA_SAVE_PATH;
+												photoUrl = tempCameraSavePath;
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
@@ -682,7 +678,7 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 	}
 
 	/** * 通过Uri获取图片的文件路径 */
-	private String Uri2Url(Uri originalUri) {
+	private String getImagePath(Uri originalUri) {
 		// Reads the DATA column of the first row the content Uri returns; moveToFirst is needed
 		// before getString because a new cursor sits before the first row.
 		String[] proj = { MediaStore.Images.Media.DATA };
@@ -694,12 +690,12 @@ public abstract class SpecialDiaryBaseActivity extends BaseActivity implements
 			return null;
 		}
 		// 获得图片路径所在列的索引
-		int column_index = cursor
+		int columnIndex = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		// 将光标移至开头 ，这个很重要，不小心很容易引起越界
 		cursor.moveToFirst();
 		// 最后根据索引值获取图片路径
-		String imgUrl = cursor.getString(column_index);
+		String imgUrl = cursor.getString(columnIndex);
 		return imgUrl;
 	}
 
