@@ -155,8 +155,8 @@ public class LockActivity extends BaseActivity{
 		 animArrowDrawable.stop();	
 	}
 	
-	
-	protected void onDestory() {
+	@Override
+	protected void onDestroy() {
 		super.onDestroy();
 	}
 	
