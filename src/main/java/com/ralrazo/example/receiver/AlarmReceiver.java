@@ -17,10 +17,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// The diary bean travels from the alarm's intent to LockActivity. FLAG_ACTIVITY_NEW_TASK
 		// is required because a receiver's context is not an activity.
-		DiaryBean db = (DiaryBean) intent.getSerializableExtra("bean");
+		DiaryBean bean = (DiaryBean) intent.getSerializableExtra("bean");
 		Intent alarmIntent = new Intent(context, LockActivity.class);
 		Bundle b = new Bundle();
-		alarmIntent.putExtra("bean", db);
+		alarmIntent.putExtra("bean", bean);
 		b.putString("STR_CALLER", "");
 		alarmIntent.putExtras(b);
 		alarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
