@@ -161,11 +161,9 @@ public class CalendarMainFragment extends BaseFragment implements View.OnClickLi
 	 * @return
 	 */
 	private int getMonthIndex(Calendar c) {
-		// Fields 1 and 2 are Calendar.YEAR and Calendar.MONTH, and the month is 0-based. If
-		// getMinYear() were 1900, March 2015 would give (2015 - 1900) * 12 + 2 = 1382. The result
-		// is used directly as the pager position.
-		int offset = (c.get(1) - LunarCalendar.getMinYear()) * 12 + c.get(2);
-		return offset;
+		// The month is 0-based. If getMinYear() were 1900, March 2015 would give
+		// (2015 - 1900) * 12 + 2 = 1382. The result is used directly as the pager position.
+		return (c.get(Calendar.YEAR) - LunarCalendar.getMinYear()) * 12 + c.get(Calendar.MONTH);
 	}
 
 	/**

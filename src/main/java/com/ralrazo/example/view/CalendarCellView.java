@@ -14,6 +14,8 @@ import com.ralrazo.example.util.DateFormatter;
 import com.ralrazo.example.util.DateUtil;
 import com.ralrazo.example.util.LunarCalendar;
 
+import java.util.Calendar;
+
 /**
  * 日历单元格View
  *
@@ -98,8 +100,8 @@ public class CalendarCellView extends LinearLayout {
         if (mColumn == 0) {
             // 星期栏
             dayCellTv.setTextColor(resources.getColor(R.color.black));
-            // The week column shows date.getGregorianDate(3) with the fixed suffix "周".
-            dayCellTv.setText(String.valueOf(date.getGregorianDate(3)));
+            // The week column shows the week of the year with the fixed suffix "周".
+            dayCellTv.setText(String.valueOf(date.getGregorianDate(Calendar.WEEK_OF_YEAR)));
             directCellTv.setTextColor(resources.getColor(R.color.black));
             directCellTv.setText("周");
         } else {
@@ -125,16 +127,16 @@ public class CalendarCellView extends LinearLayout {
                         directCellTv.setText(fomatter.getGregorianFestivalName(index));
                         isFestival = true;
                         //每月第一天
-                    } else if (date.getLunar(2) == 1) {
+                    } else if (date.getLunar(LunarCalendar.LUNAR_DAY) == 1) {
                         directCellTv.setText(fomatter.getMonthName(date));
                         //获取月的节气
                     } else if (day == mFirstSolarTerm) {
-                        // Two solar terms per month: the first uses index getGregorianDate(2) * 2
+                        // Two solar terms per month: the first uses index (0-based month) * 2
                         // and the second * 2 + 1. For example, a value of 3 gives 6 and 7.
-                        directCellTv.setText(fomatter.getSolarTermName(date.getGregorianDate(2) * 2));
+                        directCellTv.setText(fomatter.getSolarTermName(date.getGregorianDate(Calendar.MONTH) * 2));
                         isSolarTerm = true;
                     } else if (day == mSecondSolarTerm) {
-                        directCellTv.setText(fomatter.getSolarTermName(date.getGregorianDate(2) * 2 + 1));
+                        directCellTv.setText(fomatter.getSolarTermName(date.getGregorianDate(Calendar.MONTH) * 2 + 1));
                         isSolarTerm = true;
                     } else {
                         directCellTv.setText(fomatter.getDayName(date));
