@@ -56,7 +56,7 @@ public class CalendarPagerFragment extends BaseFragment implements CalendarCellV
 		CalendarCellView cell;
 		// The grid is 6 rows by 8 columns, and column 0 never gets a click listener.
 		int cellWith = ScreenUtil.getScreenWith(getActivity()) / 8;
-		DateFormatter fomatter = new DateFormatter(BaseApplication.Instance.getResources());
+		DateFormatter formatter = new DateFormatter(BaseApplication.Instance.getResources());
 		DiaryDao dao = new DiaryDao(BaseApplication.Instance);
 		for (int i = 0; i < 6; i++) {
 			// 添加行
@@ -91,7 +91,7 @@ public class CalendarPagerFragment extends BaseFragment implements CalendarCellV
 				//日记存在
 				boolean has = dao.isHahDataByDate(DateUtil.getRealDate(year, month, day));
 				//单元格
-				cell = new CalendarCellView(BaseApplication.Instance,j,year,month,day,leftSolarTerm,rightSolarTerm,has,date,isOutOfMonth,fomatter);
+				cell = new CalendarCellView(BaseApplication.Instance,j,year,month,day,leftSolarTerm,rightSolarTerm,has,date,isOutOfMonth,formatter);
 				rowLlyt.addView(cell, new ViewGroup.LayoutParams(
 						new ViewGroup.LayoutParams(cellWith,
 								ViewGroup.LayoutParams.WRAP_CONTENT)));

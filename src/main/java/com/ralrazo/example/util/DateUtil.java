@@ -218,8 +218,8 @@ public class DateUtil {
 	 */
 	public static String getCurLunarDate(Context context, Calendar c){
 		LunarCalendar lc = new LunarCalendar(c.getTimeInMillis());
-		DateFormatter fomatter = new DateFormatter(context.getResources());
-		String curDay = fomatter.getLunarMonthAndDayName(lc);
+		DateFormatter formatter = new DateFormatter(context.getResources());
+		String curDay = formatter.getLunarMonthAndDayName(lc);
 		return curDay;
 	}
 	

@@ -29,7 +29,7 @@ public class CalendarCellView extends LinearLayout {
     private int mColumn;
     private boolean mHasDiary;
     private LunarCalendar mDate;
-    private DateFormatter fomatter;
+    private DateFormatter formatter;
     private int year;
     private int month;
     private int day;
@@ -51,7 +51,7 @@ public class CalendarCellView extends LinearLayout {
      * colour or icons.
      */
     public CalendarCellView(Context context, int column, int y, int m, int d, int firstSolarTerm, int secondSolarTerm, 
-    		boolean hasDiary, LunarCalendar date, boolean isOutOfMonth, DateFormatter fomatter) {
+    		boolean hasDiary, LunarCalendar date, boolean isOutOfMonth, DateFormatter formatter) {
         super(context);
         mContext = context;
         mColumn = column;
@@ -63,7 +63,7 @@ public class CalendarCellView extends LinearLayout {
         mHasDiary = hasDiary;
         mDate = date;
         mIsOutOfMonth = isOutOfMonth;
-        this.fomatter = fomatter;
+        this.formatter = formatter;
         // Must run before initListener and setDataAndStyle, which both use the inflated child
         // views.
         initView();
@@ -108,7 +108,7 @@ public class CalendarCellView extends LinearLayout {
             boolean isFestival = false;
             boolean isSolarTerm = false;
             dayCellTv.setText(String.valueOf(day));
-            directCellTv.setText(fomatter.getDayName(date));
+            directCellTv.setText(formatter.getDayName(date));
             // 只处理当前月的天
             if (!mIsOutOfMonth) {
 
@@ -118,28 +118,28 @@ public class CalendarCellView extends LinearLayout {
                 // (month name), then the two solar terms, then the plain day name. A lunar
                 // festival index counts only when above 0.
                 if (index > 0) {
-                    directCellTv.setText(fomatter.getLunarFestivalName(index));
+                    directCellTv.setText(formatter.getLunarFestivalName(index));
                     isFestival = true;
                 } else {
                     //公历节日或节气
                     index = date.getGregorianFestival();
                     if (index >= 0) {
-                        directCellTv.setText(fomatter.getGregorianFestivalName(index));
+                        directCellTv.setText(formatter.getGregorianFestivalName(index));
                         isFestival = true;
                         //每月第一天
                     } else if (date.getLunar(LunarCalendar.LUNAR_DAY) == 1) {
-                        directCellTv.setText(fomatter.getMonthName(date));
+                        directCellTv.setText(formatter.getMonthName(date));
                         //获取月的节气
                     } else if (day == mFirstSolarTerm) {
                         // Two solar terms per month: the first uses index (0-based month) * 2
                         // and the second * 2 + 1. For example, a value of 3 gives 6 and 7.
-                        directCellTv.setText(fomatter.getSolarTermName(date.getGregorianDate(Calendar.MONTH) * 2));
+                        directCellTv.setText(formatter.getSolarTermName(date.getGregorianDate(Calendar.MONTH) * 2));
                         isSolarTerm = true;
                     } else if (day == mSecondSolarTerm) {
-                        directCellTv.setText(fomatter.getSolarTermName(date.getGregorianDate(Calendar.MONTH) * 2 + 1));
+                        directCellTv.setText(formatter.getSolarTermName(date.getGregorianDate(Calendar.MONTH) * 2 + 1));
                         isSolarTerm = true;
                     } else {
-                        directCellTv.setText(fomatter.getDayName(date));
+                        directCellTv.setText(formatter.getDayName(date));
                     }
                 }
 
