@@ -89,9 +89,9 @@ public class CalendarPagerFragment extends BaseFragment implements CalendarCellV
 				LunarCalendar date = new LunarCalendar(firstDayMillis + (pos - pos / 8 - (j == 0 ? 0 : 1)) * 24L * 60 * 60 * 1000);
 				int day = date.getGregorianDate(GregorianCalendar.DAY_OF_MONTH);
 				//日记存在
-				boolean has = dao.isHahDataByDate(DateUtil.getRealDate(year, month, day));
+				boolean hasDiary = dao.isHahDataByDate(DateUtil.getRealDate(year, month, day));
 				//单元格
-				cell = new CalendarCellView(BaseApplication.Instance,j,year,month,day,leftSolarTerm,rightSolarTerm,has,date,isOutOfMonth,formatter);
+				cell = new CalendarCellView(BaseApplication.Instance,j,year,month,day,leftSolarTerm,rightSolarTerm,hasDiary,date,isOutOfMonth,formatter);
 				rowLlyt.addView(cell, new ViewGroup.LayoutParams(
 						new ViewGroup.LayoutParams(cellWith,
 								ViewGroup.LayoutParams.WRAP_CONTENT)));
@@ -106,12 +106,12 @@ public class CalendarPagerFragment extends BaseFragment implements CalendarCellV
 		return rootLlyt;
 	}
 	@Override
-	public void onCellClick(View view,int year,int month,int day,boolean has) {
+	public void onCellClick(View view,int year,int month,int day,boolean hasDiary) {
 		String dateStr = DateUtil.getRealDate(year, month, day);
 		// initInfoLlyt reads curShowDate, so the date is stored first.
 		CommonStatic.curShowDate = dateStr;
 		mMain.initInfoLlyt();
-		if (has) {//日记存在
+		if (hasDiary) {//日记存在
 			Intent intent = new Intent(getActivity(), DateDiarysActivity.class);
 			intent.putExtra("date", dateStr);
 			// Request code 6 is delivered to the activity's onActivityResult.

@@ -50,14 +50,14 @@ public class CalendarCellView extends LinearLayout {
      * 7 are painted red. isOutOfMonth cells show only the number and day name, with no festival,
      * colour or icons.
      */
-    public CalendarCellView(Context context, int column, int y, int m, int d, int firstSolarTerm, int secondSolarTerm, 
+    public CalendarCellView(Context context, int column, int year, int month, int day, int firstSolarTerm, int secondSolarTerm, 
     		boolean hasDiary, LunarCalendar date, boolean isOutOfMonth, DateFormatter formatter) {
         super(context);
         mContext = context;
         mColumn = column;
-        this.year = y;
-        this.month = m;
-        this.day = d;
+        this.year = year;
+        this.month = month;
+        this.day = day;
         mFirstSolarTerm = firstSolarTerm;
         mSecondSolarTerm = secondSolarTerm;
         mHasDiary = hasDiary;
@@ -87,7 +87,7 @@ public class CalendarCellView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (onCellClickListener != null) {
-                    // Reports the y/m/d and diary flag given at construction, not the
+                    // Reports the year/month/day and diary flag given at construction, not the
                     // LunarCalendar object.
                     onCellClickListener.onCellClick(v, year, month, day, mHasDiary);
                 }
@@ -95,7 +95,7 @@ public class CalendarCellView extends LinearLayout {
         });
     }
 
-    private void setDataAndStyle(LunarCalendar date, boolean has_diary) {
+    private void setDataAndStyle(LunarCalendar date, boolean hasDiary) {
         Resources resources = mContext.getResources();
         if (mColumn == 0) {
             // 星期栏
@@ -158,7 +158,7 @@ public class CalendarCellView extends LinearLayout {
                     dayCellTv.setTextColor(resources.getColor(R.color.red));
                     directCellTv.setTextColor(resources.getColor(R.color.red));
                 }
-                if (has_diary) {
+                if (hasDiary) {
                     hasDiaryIv.setVisibility(View.VISIBLE);
                 }
                 // Side effect: building today's cell writes today's date into the shared
@@ -174,12 +174,12 @@ public class CalendarCellView extends LinearLayout {
         }
     }
 
-    public void setOnCellClickListener(OnCellClickListener l) {
-        onCellClickListener = l;
+    public void setOnCellClickListener(OnCellClickListener listener) {
+        onCellClickListener = listener;
     }
     private OnCellClickListener onCellClickListener;
 
     public interface OnCellClickListener {
-        void onCellClick(View v, int y, int m, int d, boolean has_diary);
+        void onCellClick(View v, int year, int month, int day, boolean hasDiary);
     }
 }
