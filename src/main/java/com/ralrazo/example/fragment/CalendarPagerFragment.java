@@ -70,19 +70,19 @@ public class CalendarPagerFragment extends BaseFragment implements CalendarCellV
 				int year = LunarCalendar.getMinYear() + mMonthIndex / 12;
 				// month is 0-based, as in getMonthIndex and GregorianCalendar.
 				int month = mMonthIndex % 12;
-				GregorianCalendar mDate = new GregorianCalendar(year, month, 1);
-				int dayOfWeek = mDate.get(GregorianCalendar.DAY_OF_WEEK);
+				GregorianCalendar calendar = new GregorianCalendar(year, month, 1);
+				int dayOfWeek = calendar.get(GregorianCalendar.DAY_OF_WEEK);
 				// SUNDAY is 1, so offset runs from 0 to -6 and steps back to the Sunday on or
 				// before the 1st. A 1st on a Wednesday (4) gives -3.
 				int offset = GregorianCalendar.SUNDAY - dayOfWeek;
-				mDate.add(GregorianCalendar.DATE, offset);
-				long firstDayMillis = mDate.getTimeInMillis();
+				calendar.add(GregorianCalendar.DATE, offset);
+				long firstDayMillis = calendar.getTimeInMillis();
 				// There are two solar-term indices per month, counted from 1: month 0 gives 1 and
 				// 2, and month 11 gives 23 and 24.
-				int leftDay = month * 2 + 1;
-				int rightDay = month * 2 + 2;
-				int leftSolarTerm = LunarCalendar.getSolarTerm(year, leftDay);
-				int rightSolarTerm = LunarCalendar.getSolarTerm(year, rightDay);
+				int leftTermIndex = month * 2 + 1;
+				int rightTermIndex = month * 2 + 2;
+				int leftSolarTerm = LunarCalendar.getSolarTerm(year, leftTermIndex);
+				int rightSolarTerm = LunarCalendar.getSolarTerm(year, rightTermIndex);
 				// pos - pos/8 - 1 skips column 0 of every row. Row 0, column 1 gives 0 (that
 				// Sunday), and row 1, column 1 gives 9 - 1 - 1 = 7 (the next Sunday). Column 0, the
 				// week cell, takes its row's Sunday, so it shows that row's week.
