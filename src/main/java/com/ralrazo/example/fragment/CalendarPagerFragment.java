@@ -55,7 +55,7 @@ public class CalendarPagerFragment extends BaseFragment implements CalendarCellV
 		LinearLayout rowLlyt;
 		CalendarCellView cell;
 		// The grid is 6 rows by 8 columns, and column 0 never gets a click listener.
-		int cellWith = ScreenUtil.getScreenWith(getActivity()) / 8;
+		int cellWidth = ScreenUtil.getScreenWith(getActivity()) / 8;
 		DateFormatter formatter = new DateFormatter(BaseApplication.Instance.getResources());
 		DiaryDao dao = new DiaryDao(BaseApplication.Instance);
 		for (int i = 0; i < 6; i++) {
@@ -92,9 +92,8 @@ public class CalendarPagerFragment extends BaseFragment implements CalendarCellV
 				boolean hasDiary = dao.isHahDataByDate(DateUtil.getRealDate(year, month, day));
 				//单元格
 				cell = new CalendarCellView(BaseApplication.Instance,j,year,month,day,leftSolarTerm,rightSolarTerm,hasDiary,date,isOutOfMonth,formatter);
-				rowLlyt.addView(cell, new ViewGroup.LayoutParams(
-						new ViewGroup.LayoutParams(cellWith,
-								ViewGroup.LayoutParams.WRAP_CONTENT)));
+				rowLlyt.addView(cell, new ViewGroup.LayoutParams(cellWidth,
+						ViewGroup.LayoutParams.WRAP_CONTENT));
 				if (!isOutOfMonth && j != 0) {
 					cell.setOnCellClickListener(this);
 				}
