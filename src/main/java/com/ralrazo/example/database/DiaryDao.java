@@ -84,7 +84,7 @@ public class DiaryDao extends CalendarDB {
 	 * Substring match: any begin date containing the given text counts. findDiaryByDate instead
 	 * requires an exact match.
 	 */
-	public boolean isHahDataByDate(String date) {
+	public boolean hasDataByDate(String date) {
 		String sql = "select * from " + tableName + " where " + diaryBeginDate
 				+ " like ?";
 		Cursor cursor = mSQLiteDB.rawQuery(sql,

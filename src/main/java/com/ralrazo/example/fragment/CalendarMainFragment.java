@@ -104,7 +104,7 @@ public class CalendarMainFragment extends BaseFragment implements View.OnClickLi
 	private void initWeekLlyt() {
 		// The bar has eight equal columns, matching the grid cells in CalendarPagerFragment.
 		// Column 0 is the week header, followed by Sunday through Saturday.
-		int cellWidth = ScreenUtil.getScreenWith(getActivity()) / 8;
+		int cellWidth = ScreenUtil.getScreenWidth(getActivity()) / 8;
 		for (int i = 0; i < 8; i++) {
 			View weekView = LayoutInflater.from(getActivity()).inflate(
 					R.layout.view_calendar_week_layout, null);

@@ -55,7 +55,7 @@ public class CalendarPagerFragment extends BaseFragment implements CalendarCellV
 		LinearLayout rowLlyt;
 		CalendarCellView cell;
 		// The grid is 6 rows by 8 columns, and column 0 never gets a click listener.
-		int cellWidth = ScreenUtil.getScreenWith(getActivity()) / 8;
+		int cellWidth = ScreenUtil.getScreenWidth(getActivity()) / 8;
 		DateFormatter formatter = new DateFormatter(BaseApplication.Instance.getResources());
 		DiaryDao dao = new DiaryDao(BaseApplication.Instance);
 		for (int i = 0; i < 6; i++) {
@@ -89,7 +89,7 @@ public class CalendarPagerFragment extends BaseFragment implements CalendarCellV
 				LunarCalendar date = new LunarCalendar(firstDayMillis + (pos - pos / 8 - (j == 0 ? 0 : 1)) * 24L * 60 * 60 * 1000);
 				int day = date.getGregorianDate(GregorianCalendar.DAY_OF_MONTH);
 				//日记存在
-				boolean hasDiary = dao.isHahDataByDate(DateUtil.getRealDate(year, month, day));
+				boolean hasDiary = dao.hasDataByDate(DateUtil.getRealDate(year, month, day));
 				//单元格
 				cell = new CalendarCellView(BaseApplication.Instance,j,year,month,day,leftSolarTerm,rightSolarTerm,hasDiary,date,isOutOfMonth,formatter);
 				rowLlyt.addView(cell, new ViewGroup.LayoutParams(cellWidth,

@@ -8,7 +8,7 @@ public class ScreenUtil {
 	/**
 	 * 屏幕宽度(像素)
 	 */
-	public static int getScreenWith(Activity activity) {
+	public static int getScreenWidth(Activity activity) {
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		return dm.widthPixels;

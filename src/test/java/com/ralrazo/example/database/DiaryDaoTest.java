@@ -78,8 +78,8 @@ public class DiaryDaoTest {
 
 		assertEquals(2, dao.findDiaryByDate("2024-05-01").size());
 		assertEquals(0, dao.findDiaryByDate("2024-05").size());
-		assertTrue(dao.isHahDataByDate("2024-05"));
-		assertFalse(dao.isHahDataByDate("2024-06"));
+		assertTrue(dao.hasDataByDate("2024-05"));
+		assertFalse(dao.hasDataByDate("2024-06"));
 
 		a.setDiary_title("a2");
 		a.setIsAlert(1);
