@@ -26,8 +26,8 @@ public class CalendarDB extends SQLiteOpenHelper{
 		try {
 			// An exception here is only printed. The database is still created, but without the
 			// table.
-			String  dairySql = getStringValue(R.string.diary_sql);
-			db.execSQL(dairySql);
+			String diarySql = getStringValue(R.string.diary_sql);
+			db.execSQL(diarySql);
 			mSQLiteDB = db;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -47,8 +47,8 @@ public class CalendarDB extends SQLiteOpenHelper{
         return mSQLiteDB;
     }
 	
-	public String getStringValue(int reId) {
-		return context.getResources().getString(reId);
+	public String getStringValue(int resId) {
+		return context.getResources().getString(resId);
 	}
 	
 }

@@ -54,7 +54,7 @@ public class DiaryDao extends CalendarDB {
 		String sql = "select * from " + tableName;
 		Cursor cursor = mSQLiteDB.rawQuery(sql, null);
 		ArrayList<DiaryBean> list = cursor2List(cursor);
-		return list.size() > 0 ? true : false;
+		return list.size() > 0;
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class DiaryDao extends CalendarDB {
 		Cursor cursor = mSQLiteDB.rawQuery(sql,
 				new String[] { "%" + date + "%" });
 		ArrayList<DiaryBean> list = cursor2List(cursor);
-		return list.size() > 0 ? true : false;
+		return list.size() > 0;
 	}
 
 	public ArrayList<DiaryBean> findDiaryByDate(String date) {
