@@ -92,10 +92,8 @@ public class EventMainFragment extends BaseFragment implements AdapterView.OnIte
 		}
 		diaryDao = new DiaryDao(getActivity());
 		diaryDao.deleteDiary(bean);
-		if (diaryDao != null) {
-			diaryDao.close();
-			diaryDao = null;
-		}
+		diaryDao.close();
+		diaryDao = null;
 	}
 	/**
 	 * 更新适配器
@@ -171,15 +169,12 @@ public class EventMainFragment extends BaseFragment implements AdapterView.OnIte
 		new Thread(){
 			@Override
 			public void run() {
-				DiaryDao diaryDao = new DiaryDao(getActivity());
+				DiaryDao dao = new DiaryDao(getActivity());
 				// The worker thread only reads, with its own dao; the handler refills the adapter's
 				// list and refreshes the adapter.
 				//数据获取
-				List<DiaryBean> data = diaryDao.findDifferentDiaryByType();
-				if (diaryDao != null) {
-					diaryDao.close();
-					diaryDao = null;
-				}
+				List<DiaryBean> data = dao.findDifferentDiaryByType();
+				dao.close();
 				if (data != null && data.size() > 0) {
 					mHandler.obtainMessage(LOAD_DATA_SUCCESS_CODE, data).sendToTarget();
 				}else {
