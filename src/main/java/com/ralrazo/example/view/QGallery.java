@@ -86,10 +86,10 @@ public class QGallery extends Gallery {
 				// On lift, a scale below getScaleRate snaps back over 500 ms and re-centres.
 				// Scrolling is re-enabled.
 				if(event.getAction() ==MotionEvent.ACTION_UP){
-					float ScaleRate=imageView.getScaleRate();
-					if(imageView.getScale()< ScaleRate){
+					float scaleRate=imageView.getScaleRate();
+					if(imageView.getScale()< scaleRate){
 						//设置到一个标准的缩放比例。500毫秒的动画时间
-						imageView.zoomTo(ScaleRate, event.getX(0), event.getY(0), 500f);
+						imageView.zoomTo(scaleRate, event.getX(0), event.getY(0), 500f);
 						imageView.layoutToCenter();//调整到居中。
 					}
 					isScroll = true;
