@@ -19,20 +19,20 @@ public class DateUtil {
 	 * throws NullPointerException.
 	 */
 	public static int compareDate(String date1, String date2) {
-		Date date_1 = parseDate(date1);
-		Date date_2 = parseDate(date2);
+		Date first = parseDate(date1);
+		Date second = parseDate(date2);
 
-		int result = date_1.compareTo(date_2);
+		int result = first.compareTo(second);
 		return result;
 		
 	} 
 	
-	public static Date parseDate(String date_str) {
+	public static Date parseDate(String dateStr) {
 		Date date = null;
 		try {
 			// Number fields accept fewer digits, so "2015-2-4" parses the same as "2015-02-04".
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-			date = simpleDateFormat.parse(date_str);
+			date = simpleDateFormat.parse(dateStr);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
