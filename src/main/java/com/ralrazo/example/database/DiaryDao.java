@@ -54,7 +54,7 @@ public class DiaryDao extends CalendarDB {
 		String sql = "select * from " + tableName;
 		Cursor cursor = mSQLiteDB.rawQuery(sql, null);
 		ArrayList<DiaryBean> list = cursor2List(cursor);
-		return list.size() > 0 ? true : false;
+		return list.size() > 0;
 	}
 
 	/**
@@ -84,13 +84,13 @@ public class DiaryDao extends CalendarDB {
 	 * Substring match: any begin date containing the given text counts. findDiaryByDate instead
 	 * requires an exact match.
 	 */
-	public boolean isHahDataByDate(String date) {
+	public boolean hasDataByDate(String date) {
 		String sql = "select * from " + tableName + " where " + diaryBeginDate
 				+ " like ?";
 		Cursor cursor = mSQLiteDB.rawQuery(sql,
 				new String[] { "%" + date + "%" });
 		ArrayList<DiaryBean> list = cursor2List(cursor);
-		return list.size() > 0 ? true : false;
+		return list.size() > 0;
 	}
 
 	public ArrayList<DiaryBean> findDiaryByDate(String date) {

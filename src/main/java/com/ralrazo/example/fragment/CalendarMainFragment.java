@@ -104,7 +104,7 @@ public class CalendarMainFragment extends BaseFragment implements View.OnClickLi
 	private void initWeekLlyt() {
 		// The bar has eight equal columns, matching the grid cells in CalendarPagerFragment.
 		// Column 0 is the week header, followed by Sunday through Saturday.
-		int cellWith = ScreenUtil.getScreenWith(getActivity()) / 8;
+		int cellWidth = ScreenUtil.getScreenWidth(getActivity()) / 8;
 		for (int i = 0; i < 8; i++) {
 			View weekView = LayoutInflater.from(getActivity()).inflate(
 					R.layout.view_calendar_week_layout, null);
@@ -126,9 +126,8 @@ public class CalendarMainFragment extends BaseFragment implements View.OnClickLi
 			} else if (i == 7) {
 				weekTv.setText("六");
 			}
-			weekLlyt.addView(weekView, new ViewGroup.LayoutParams(
-					new ViewGroup.LayoutParams(cellWith,
-							ViewGroup.LayoutParams.WRAP_CONTENT)));
+			weekLlyt.addView(weekView, new ViewGroup.LayoutParams(cellWidth,
+					ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 	}
 	/**
@@ -161,11 +160,9 @@ public class CalendarMainFragment extends BaseFragment implements View.OnClickLi
 	 * @return
 	 */
 	private int getMonthIndex(Calendar c) {
-		// Fields 1 and 2 are Calendar.YEAR and Calendar.MONTH, and the month is 0-based. If
-		// getMinYear() were 1900, March 2015 would give (2015 - 1900) * 12 + 2 = 1382. The result
-		// is used directly as the pager position.
-		int offset = (c.get(1) - LunarCalendar.getMinYear()) * 12 + c.get(2);
-		return offset;
+		// The month is 0-based. If getMinYear() were 1900, March 2015 would give
+		// (2015 - 1900) * 12 + 2 = 1382. The result is used directly as the pager position.
+		return (c.get(Calendar.YEAR) - LunarCalendar.getMinYear()) * 12 + c.get(Calendar.MONTH);
 	}
 
 	/**

@@ -55,8 +55,8 @@ public class CalendarPagerFragment extends BaseFragment implements CalendarCellV
 		LinearLayout rowLlyt;
 		CalendarCellView cell;
 		// The grid is 6 rows by 8 columns, and column 0 never gets a click listener.
-		int cellWith = ScreenUtil.getScreenWith(getActivity()) / 8;
-		DateFormatter fomatter = new DateFormatter(BaseApplication.Instance.getResources());
+		int cellWidth = ScreenUtil.getScreenWidth(getActivity()) / 8;
+		DateFormatter formatter = new DateFormatter(BaseApplication.Instance.getResources());
 		DiaryDao dao = new DiaryDao(BaseApplication.Instance);
 		for (int i = 0; i < 6; i++) {
 			// 添加行
@@ -70,31 +70,30 @@ public class CalendarPagerFragment extends BaseFragment implements CalendarCellV
 				int year = LunarCalendar.getMinYear() + mMonthIndex / 12;
 				// month is 0-based, as in getMonthIndex and GregorianCalendar.
 				int month = mMonthIndex % 12;
-				GregorianCalendar mDate = new GregorianCalendar(year, month, 1);
-				int dayOfWeek = mDate.get(GregorianCalendar.DAY_OF_WEEK);
+				GregorianCalendar calendar = new GregorianCalendar(year, month, 1);
+				int dayOfWeek = calendar.get(GregorianCalendar.DAY_OF_WEEK);
 				// SUNDAY is 1, so offset runs from 0 to -6 and steps back to the Sunday on or
 				// before the 1st. A 1st on a Wednesday (4) gives -3.
 				int offset = GregorianCalendar.SUNDAY - dayOfWeek;
-				mDate.add(GregorianCalendar.DATE, offset);
-				long firstDayMillis = mDate.getTimeInMillis();
+				calendar.add(GregorianCalendar.DATE, offset);
+				long firstDayMillis = calendar.getTimeInMillis();
 				// There are two solar-term indices per month, counted from 1: month 0 gives 1 and
 				// 2, and month 11 gives 23 and 24.
-				int leftDay = month * 2 + 1;
-				int rightDay = month * 2 + 2;
-				int leftSolarTerm = LunarCalendar.getSolarTerm(year, leftDay);
-				int rightSolarTerm = LunarCalendar.getSolarTerm(year, rightDay);
+				int leftTermIndex = month * 2 + 1;
+				int rightTermIndex = month * 2 + 2;
+				int leftSolarTerm = LunarCalendar.getSolarTerm(year, leftTermIndex);
+				int rightSolarTerm = LunarCalendar.getSolarTerm(year, rightTermIndex);
 				// pos - pos/8 - 1 skips column 0 of every row. Row 0, column 1 gives 0 (that
 				// Sunday), and row 1, column 1 gives 9 - 1 - 1 = 7 (the next Sunday). Column 0, the
 				// week cell, takes its row's Sunday, so it shows that row's week.
 				LunarCalendar date = new LunarCalendar(firstDayMillis + (pos - pos / 8 - (j == 0 ? 0 : 1)) * 24L * 60 * 60 * 1000);
 				int day = date.getGregorianDate(GregorianCalendar.DAY_OF_MONTH);
 				//日记存在
-				boolean has = dao.isHahDataByDate(DateUtil.getRealDate(year, month, day));
+				boolean hasDiary = dao.hasDataByDate(DateUtil.getRealDate(year, month, day));
 				//单元格
-				cell = new CalendarCellView(BaseApplication.Instance,j,year,month,day,leftSolarTerm,rightSolarTerm,has,date,isOutOfMonth,fomatter);
-				rowLlyt.addView(cell, new ViewGroup.LayoutParams(
-						new ViewGroup.LayoutParams(cellWith,
-								ViewGroup.LayoutParams.WRAP_CONTENT)));
+				cell = new CalendarCellView(BaseApplication.Instance,j,year,month,day,leftSolarTerm,rightSolarTerm,hasDiary,date,isOutOfMonth,formatter);
+				rowLlyt.addView(cell, new ViewGroup.LayoutParams(cellWidth,
+						ViewGroup.LayoutParams.WRAP_CONTENT));
 				if (!isOutOfMonth && j != 0) {
 					cell.setOnCellClickListener(this);
 				}
@@ -106,12 +105,12 @@ public class CalendarPagerFragment extends BaseFragment implements CalendarCellV
 		return rootLlyt;
 	}
 	@Override
-	public void onCellClick(View view,int year,int month,int day,boolean has) {
+	public void onCellClick(View view,int year,int month,int day,boolean hasDiary) {
 		String dateStr = DateUtil.getRealDate(year, month, day);
 		// initInfoLlyt reads curShowDate, so the date is stored first.
 		CommonStatic.curShowDate = dateStr;
 		mMain.initInfoLlyt();
-		if (has) {//日记存在
+		if (hasDiary) {//日记存在
 			Intent intent = new Intent(getActivity(), DateDiarysActivity.class);
 			intent.putExtra("date", dateStr);
 			// Request code 6 is delivered to the activity's onActivityResult.

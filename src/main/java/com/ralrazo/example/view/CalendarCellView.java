@@ -14,6 +14,8 @@ import com.ralrazo.example.util.DateFormatter;
 import com.ralrazo.example.util.DateUtil;
 import com.ralrazo.example.util.LunarCalendar;
 
+import java.util.Calendar;
+
 /**
  * 日历单元格View
  *
@@ -27,7 +29,7 @@ public class CalendarCellView extends LinearLayout {
     private int mColumn;
     private boolean mHasDiary;
     private LunarCalendar mDate;
-    private DateFormatter fomatter;
+    private DateFormatter formatter;
     private int year;
     private int month;
     private int day;
@@ -48,20 +50,20 @@ public class CalendarCellView extends LinearLayout {
      * 7 are painted red. isOutOfMonth cells show only the number and day name, with no festival,
      * colour or icons.
      */
-    public CalendarCellView(Context context, int column, int y, int m, int d, int firstSolarTerm, int secondSolarTerm, 
-    		boolean hasDiary, LunarCalendar date, boolean isOutOfMonth, DateFormatter fomatter) {
+    public CalendarCellView(Context context, int column, int year, int month, int day, int firstSolarTerm, int secondSolarTerm, 
+    		boolean hasDiary, LunarCalendar date, boolean isOutOfMonth, DateFormatter formatter) {
         super(context);
         mContext = context;
         mColumn = column;
-        this.year = y;
-        this.month = m;
-        this.day = d;
+        this.year = year;
+        this.month = month;
+        this.day = day;
         mFirstSolarTerm = firstSolarTerm;
         mSecondSolarTerm = secondSolarTerm;
         mHasDiary = hasDiary;
         mDate = date;
         mIsOutOfMonth = isOutOfMonth;
-        this.fomatter = fomatter;
+        this.formatter = formatter;
         // Must run before initListener and setDataAndStyle, which both use the inflated child
         // views.
         initView();
@@ -85,7 +87,7 @@ public class CalendarCellView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (onCellClickListener != null) {
-                    // Reports the y/m/d and diary flag given at construction, not the
+                    // Reports the year/month/day and diary flag given at construction, not the
                     // LunarCalendar object.
                     onCellClickListener.onCellClick(v, year, month, day, mHasDiary);
                 }
@@ -93,20 +95,20 @@ public class CalendarCellView extends LinearLayout {
         });
     }
 
-    private void setDataAndStyle(LunarCalendar date, boolean has_diary) {
+    private void setDataAndStyle(LunarCalendar date, boolean hasDiary) {
         Resources resources = mContext.getResources();
         if (mColumn == 0) {
             // 星期栏
             dayCellTv.setTextColor(resources.getColor(R.color.black));
-            // The week column shows date.getGregorianDate(3) with the fixed suffix "周".
-            dayCellTv.setText(String.valueOf(date.getGregorianDate(3)));
+            // The week column shows the week of the year with the fixed suffix "周".
+            dayCellTv.setText(String.valueOf(date.getGregorianDate(Calendar.WEEK_OF_YEAR)));
             directCellTv.setTextColor(resources.getColor(R.color.black));
             directCellTv.setText("周");
         } else {
             boolean isFestival = false;
             boolean isSolarTerm = false;
             dayCellTv.setText(String.valueOf(day));
-            directCellTv.setText(fomatter.getDayName(date));
+            directCellTv.setText(formatter.getDayName(date));
             // 只处理当前月的天
             if (!mIsOutOfMonth) {
 
@@ -116,28 +118,28 @@ public class CalendarCellView extends LinearLayout {
                 // (month name), then the two solar terms, then the plain day name. A lunar
                 // festival index counts only when above 0.
                 if (index > 0) {
-                    directCellTv.setText(fomatter.getLunarFestivalName(index));
+                    directCellTv.setText(formatter.getLunarFestivalName(index));
                     isFestival = true;
                 } else {
                     //公历节日或节气
                     index = date.getGregorianFestival();
                     if (index >= 0) {
-                        directCellTv.setText(fomatter.getGregorianFestivalName(index));
+                        directCellTv.setText(formatter.getGregorianFestivalName(index));
                         isFestival = true;
                         //每月第一天
-                    } else if (date.getLunar(2) == 1) {
-                        directCellTv.setText(fomatter.getMonthName(date));
+                    } else if (date.getLunar(LunarCalendar.LUNAR_DAY) == 1) {
+                        directCellTv.setText(formatter.getMonthName(date));
                         //获取月的节气
                     } else if (day == mFirstSolarTerm) {
-                        // Two solar terms per month: the first uses index getGregorianDate(2) * 2
+                        // Two solar terms per month: the first uses index (0-based month) * 2
                         // and the second * 2 + 1. For example, a value of 3 gives 6 and 7.
-                        directCellTv.setText(fomatter.getSolarTermName(date.getGregorianDate(2) * 2));
+                        directCellTv.setText(formatter.getSolarTermName(date.getGregorianDate(Calendar.MONTH) * 2));
                         isSolarTerm = true;
                     } else if (day == mSecondSolarTerm) {
-                        directCellTv.setText(fomatter.getSolarTermName(date.getGregorianDate(2) * 2 + 1));
+                        directCellTv.setText(formatter.getSolarTermName(date.getGregorianDate(Calendar.MONTH) * 2 + 1));
                         isSolarTerm = true;
                     } else {
-                        directCellTv.setText(fomatter.getDayName(date));
+                        directCellTv.setText(formatter.getDayName(date));
                     }
                 }
 
@@ -156,7 +158,7 @@ public class CalendarCellView extends LinearLayout {
                     dayCellTv.setTextColor(resources.getColor(R.color.red));
                     directCellTv.setTextColor(resources.getColor(R.color.red));
                 }
-                if (has_diary) {
+                if (hasDiary) {
                     hasDiaryIv.setVisibility(View.VISIBLE);
                 }
                 // Side effect: building today's cell writes today's date into the shared
@@ -172,12 +174,12 @@ public class CalendarCellView extends LinearLayout {
         }
     }
 
-    public void setOnCellClickListener(OnCellClickListener l) {
-        onCellClickListener = l;
+    public void setOnCellClickListener(OnCellClickListener listener) {
+        onCellClickListener = listener;
     }
     private OnCellClickListener onCellClickListener;
 
     public interface OnCellClickListener {
-        void onCellClick(View v, int y, int m, int d, boolean has_diary);
+        void onCellClick(View v, int year, int month, int day, boolean hasDiary);
     }
 }
