@@ -21,7 +21,7 @@ public class CommonStatic {
 	/**
 	 * 当前月份的年月，如 2026年12月
 	 */
-	public static String getCurYearAnMonth() {
+	public static String getCurYearAndMonth() {
 		int year = LunarCalendar.getMinYear() + curMonthIndex / 12;
 		int month = curMonthIndex % 12 + 1;
 		return year + "年" + month + "月";

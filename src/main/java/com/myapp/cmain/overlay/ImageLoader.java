@@ -98,8 +98,8 @@ public class ImageLoader
 		// A cleared soft reference falls through to a disk reload, which replaces the entry.
 		if(drawableCache.containsKey(localPath))
 		{
-			SoftReference softreference = (SoftReference)drawableCache.get(localPath);
-			Drawable drawable = (Drawable)softreference.get();
+			SoftReference reference = (SoftReference)drawableCache.get(localPath);
+			Drawable drawable = (Drawable)reference.get();
 			if(drawable != null)
 				return drawable;
 		}

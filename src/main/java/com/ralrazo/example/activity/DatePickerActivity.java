@@ -34,7 +34,7 @@ public class DatePickerActivity extends Activity implements View.OnClickListener
 	/**
 	 * Set to true by the first wheel change after the listeners are attached.
 	 */
-	public boolean isChangWheel = false;
+	public boolean isWheelChanged = false;
 	private TextView textView;
 	private Intent mIntent;
 	
@@ -50,9 +50,9 @@ public class DatePickerActivity extends Activity implements View.OnClickListener
 		"8月", "9月", "10月", "11月", "12月" };
 	
 	//保存选择之后的日期
-	private int yearselected;
-	private int monthselected;
-	private int dayselected;
+	private int selectedYear;
+	private int selectedMonth;
+	private int selectedDay;
 	private String newDateStr;
 
 	@Override
@@ -108,10 +108,10 @@ public class DatePickerActivity extends Activity implements View.OnClickListener
 		}
 		getCurrentItemDate();//获取到正在选择的日期
 		
-		newDateStr = getRealDate(yearselected, monthselected, dayselected);
+		newDateStr = getRealDate(selectedYear, selectedMonth, selectedDay);
 		textView.setText(newDateStr);
 		// Listeners are attached only after all the setCurrentItem calls above, so the initial
-		// setup does not fire updateDays or set isChangWheel.
+		// setup does not fire updateDays or set isWheelChanged.
 		setWheelChangeListener();
 		setWheelCyclic();
 		
@@ -124,7 +124,7 @@ public class DatePickerActivity extends Activity implements View.OnClickListener
 		@Override
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			updateDays(year, month, day);
-			isChangWheel = true;
+			isWheelChanged = true;
 			
 			//将新的时间显示出来
 			getNewDate();
@@ -132,7 +132,7 @@ public class DatePickerActivity extends Activity implements View.OnClickListener
 
 		private void getNewDate() {
 			getCurrentItemDate();
-			newDateStr = getRealDate(yearselected, monthselected, dayselected);
+			newDateStr = getRealDate(selectedYear, selectedMonth, selectedDay);
 			textView.setText(newDateStr);
 		}
 	};
@@ -190,10 +190,10 @@ public class DatePickerActivity extends Activity implements View.OnClickListener
 	 //获取正在滚动时的日期
 	private void getCurrentItemDate() {
 		//根据滚轮所执行下标,计算出改变的值
-		this.yearselected = this.year.getCurrentItem()+nowYear-100;
+		this.selectedYear = this.year.getCurrentItem()+nowYear-100;
 		// Stays 0-based; getRealDate adds one when formatting.
-		this.monthselected = this.month.getCurrentItem();
-		this.dayselected = this.day.getCurrentItem()+1;
+		this.selectedMonth = this.month.getCurrentItem();
+		this.selectedDay = this.day.getCurrentItem()+1;
 	
 	}
 

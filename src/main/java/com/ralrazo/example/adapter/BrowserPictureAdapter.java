@@ -43,7 +43,7 @@ public class BrowserPictureAdapter extends BaseAdapter {
 		QPicImageView view = new QPicImageView(context);
 		view.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT,
 				Gallery.LayoutParams.MATCH_PARENT));
-		view.setImag(images.get(position));
+		view.setImage(images.get(position));
 		return view;
 	}
 }

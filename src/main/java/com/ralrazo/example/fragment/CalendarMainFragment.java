@@ -135,7 +135,7 @@ public class CalendarMainFragment extends BaseFragment implements View.OnClickLi
 	 */
 	public void initInfoLlyt() {
 		// curShowDate must hold three dash-separated parts, and the third is shown as the day.
-		dateTv.setText(CommonStatic.getCurYearAnMonth());
+		dateTv.setText(CommonStatic.getCurYearAndMonth());
 		String day = CommonStatic.curShowDate.split("-")[2];
 		dayTv.setText(day);
 		dateInfoTv.setText(DateUtil.getCurShowDayInfo(BaseApplication.Instance));
@@ -176,7 +176,7 @@ public class CalendarMainFragment extends BaseFragment implements View.OnClickLi
 			// This keeps the shared month index in step with the visible page before the title is
 			// rebuilt.
 			CommonStatic.curMonthIndex = position;
-			String date = CommonStatic.getCurYearAnMonth();
+			String date = CommonStatic.getCurYearAndMonth();
 			curDateTv.setText(date);
 		}
 	}

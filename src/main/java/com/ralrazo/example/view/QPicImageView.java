@@ -58,7 +58,7 @@ public class QPicImageView extends RelativeLayout {
 	/**
 	 * 通过filePath获取图片
 	 */
-	public void setImag(String filePath){
+	public void setImage(String filePath){
 		// decodeFile returns null when the path cannot be decoded, and that null is passed on to
 		// the image view unchanged.
 		Bitmap bitmap = BitmapFactory.decodeFile(filePath);
